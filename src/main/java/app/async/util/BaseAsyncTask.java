@@ -1,0 +1,17 @@
+package app.async.util;
+
+import com.litesuits.android.async.AsyncTask;
+
+public abstract class BaseAsyncTask<T>  extends AsyncTask<Object, Object, T>
+{
+    /**
+     * The parameters are ignored; subclasses take their inputs from their own fields.
+     */
+    @Override
+    public T a(Object... paramArrayOfParams)
+    {
+        return runTask();
+    }
+
+    public abstract T runTask();
+}

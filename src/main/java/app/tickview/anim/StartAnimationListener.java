@@ -1,0 +1,28 @@
+package app.tickview.anim;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.github.chengang.library.TickView;
+
+public class StartAnimationListener extends AnimatorListenerAdapter
+{
+    public final TickView tickView;
+
+    public StartAnimationListener(TickView tickView)
+    {
+        this.tickView = tickView;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation)
+    {
+        super.onAnimationStart(animation);
+        // Passes 0 through the same call AnimationUpdateListener feeds animated values to, so each
+        // replay starts from 0 instead of the last value.
+        TickView.a(tickView, 0.0F);
+        TickView.a(tickView).nextContour();
+        TickView.a(tickView).setPath(TickView.b(tickView), false);
+        TickView.c(tickView).reset();
+    }
+}
