@@ -47,9 +47,9 @@ import app.clean.ui.ScanProgressListener;
 import app.clean.ui.WirelessSettingsClickListener;
 import app.ads.AdSdkHelper;
 import app.clean.check.CodeChecker;
-import app.clean.config.AdConfig;
-import app.clean.config.ScanCategory;
-import app.clean.store.AdConfigStore;
+import app.clean.model.AdConfig;
+import app.clean.model.ScanCategory;
+import app.clean.config.AdConfigStore;
 import app.ui.CleanConfirmDialog;
 import app.ui.LocationDialog;
 import app.ui.RatingDialog;
@@ -267,9 +267,9 @@ public class FunctionActivity extends AppCompatActivity implements
         if (storageService != null) {
             scanProgress = 0;
             scanBytes = 0;
-            storageService.stopScanForType(currentScanType);
-            storageService.cancelTasksForType(currentScanType);
-            storageService.cancelDeleteTask();
+            storageService.stopScan(currentScanType);
+            storageService.cancelScan(currentScanType);
+            storageService.cancelDelete();
             storageService = null;
         }
 
@@ -842,9 +842,9 @@ public class FunctionActivity extends AppCompatActivity implements
         currentAdConfig = AdConfigSelector.selectAdConfig(this);
 
         if (currentAdConfig.type == 1) {
-            loadGdtAd(currentAdConfig.slotId);
+            loadGdtAd(currentAdConfig.adId);
         } else if (currentAdConfig.type == 2) {
-            loadFeedAd(currentAdConfig.slotId);
+            loadFeedAd(currentAdConfig.adId);
         }
     }
 
@@ -923,7 +923,7 @@ public class FunctionActivity extends AppCompatActivity implements
         // Retries only while the current config is still GDT (type 1). If the config was switched
         // meanwhile, no GDT retry happens.
         if (adRetryCount < 2 && currentAdConfig != null && currentAdConfig.type == 1) {
-            loadGdtAd(currentAdConfig.slotId);
+            loadGdtAd(currentAdConfig.adId);
         }
     }
 
@@ -1003,7 +1003,7 @@ public class FunctionActivity extends AppCompatActivity implements
         AppPrefs.recordAdFail(this, 1, adPosition);
 
         if (adRetryCount < 2 && currentAdConfig != null && currentAdConfig.type == 1) {
-            loadGdtAd(currentAdConfig.slotId);
+            loadGdtAd(currentAdConfig.adId);
         }
     }
 
@@ -1290,5 +1290,187 @@ public class FunctionActivity extends AppCompatActivity implements
                     },
                     permissionCode);
         }
+    }
+
+    /**
+     * Static accessors for helper classes. Each setter returns the value it stores.
+     */
+    public static int readSelectedFunction(FunctionActivity functionActivity) {
+        return functionActivity.selectedFunction;
+    }
+
+    public static boolean getVisible(FunctionActivity functionActivity) {
+        return functionActivity.visible;
+    }
+
+    public static int readAdPosition(FunctionActivity functionActivity) {
+        return functionActivity.adPosition;
+    }
+
+    public static StorageCleanService setStorageService(FunctionActivity functionActivity,
+                                                        StorageCleanService storageService) {
+        functionActivity.storageService = storageService;
+        return storageService;
+    }
+
+    public static StorageCleanService readStorageService(FunctionActivity functionActivity) {
+        return functionActivity.storageService;
+    }
+
+    public static boolean readServiceBound(FunctionActivity functionActivity) {
+        return functionActivity.serviceBound;
+    }
+
+    public static boolean tryStartScanStatic(FunctionActivity functionActivity, int scanType) {
+        return functionActivity.tryStartScan(scanType);
+    }
+
+    public static void triggerInterstitial(FunctionActivity functionActivity) {
+        functionActivity.tryShowInterstitial();
+    }
+
+    public static void showScanProgress(FunctionActivity functionActivity, int progress) {
+        functionActivity.updateDialogProgress(progress);
+    }
+
+    public static void updateScanBytesStatic(FunctionActivity functionActivity, long size) {
+        functionActivity.updateScanBytes(size);
+    }
+
+    public static int readScanProgress(FunctionActivity functionActivity) {
+        return functionActivity.scanProgress;
+    }
+
+    public static int setScanProgressStatic(FunctionActivity functionActivity, int scanProgress) {
+        functionActivity.scanProgress = scanProgress;
+        return scanProgress;
+    }
+
+    public static long readScanBytes(FunctionActivity functionActivity) {
+        return functionActivity.scanBytes;
+    }
+
+    public static long setScanBytes(FunctionActivity functionActivity, long scanBytes) {
+        functionActivity.scanBytes = scanBytes;
+        return scanBytes;
+    }
+
+    public static boolean readScanRunning(FunctionActivity functionActivity) {
+        return functionActivity.scanRunning;
+    }
+
+    public static boolean setScanRunning(FunctionActivity functionActivity, boolean scanRunning) {
+        functionActivity.scanRunning = scanRunning;
+        return scanRunning;
+    }
+
+    public static List<ScanCategory> setCachedItems(FunctionActivity functionActivity,
+                                                    List<ScanCategory> cachedItems) {
+        functionActivity.cachedItems = cachedItems;
+        return cachedItems;
+    }
+
+    public static int readEmptyFileCount(FunctionActivity functionActivity) {
+        return functionActivity.emptyFileCount;
+    }
+
+    public static int setEmptyFileCount(FunctionActivity functionActivity, int emptyFileCount) {
+        functionActivity.emptyFileCount = emptyFileCount;
+        return emptyFileCount;
+    }
+
+    public static boolean readEmptyFolderScanFinished(FunctionActivity functionActivity) {
+        return functionActivity.emptyFolderScanFinished;
+    }
+
+    public static ScanResultDialog.Builder readAppCleanDialogBuilder(FunctionActivity functionActivity) {
+        return functionActivity.cleanDialogBuilder;
+    }
+
+    public static ScanResultDialog.Builder setCleanDialogBuilder(FunctionActivity functionActivity,
+                                                                 ScanResultDialog.Builder builder) {
+        functionActivity.cleanDialogBuilder = builder;
+        return builder;
+    }
+
+    public static ScanResultDialog readCleanDialog(FunctionActivity functionActivity) {
+        return functionActivity.cleanDialog;
+    }
+
+    public static ScanResultDialog setCleanDialog(FunctionActivity functionActivity,
+                                                  ScanResultDialog cleanDialog) {
+        functionActivity.cleanDialog = cleanDialog;
+        return cleanDialog;
+    }
+
+    public static ScanFragment readScanFragment(FunctionActivity functionActivity) {
+        return functionActivity.findScanFragment();
+    }
+
+    public static FunctionFragment readFunctionFragment(FunctionActivity functionActivity) {
+        return functionActivity.findFunctionFragment();
+    }
+
+    public static boolean checkActivityFinishedStatic(FunctionActivity functionActivity) {
+        return functionActivity.checkActivityFinished();
+    }
+
+    public static AdConfig readCurrentAdConfig(FunctionActivity functionActivity) {
+        return functionActivity.currentAdConfig;
+    }
+
+    public static int readAdRetryCount(FunctionActivity functionActivity) {
+        return functionActivity.adRetryCount;
+    }
+
+    public static int setAdRetryCount(FunctionActivity functionActivity, int adRetryCount) {
+        functionActivity.adRetryCount = adRetryCount;
+        return adRetryCount;
+    }
+
+    public static void requestFeedAd(FunctionActivity functionActivity, String slotId) {
+        functionActivity.loadFeedAd(slotId);
+    }
+
+    public static TTFeedAd setFeedAd(FunctionActivity functionActivity, TTFeedAd feedAd) {
+        functionActivity.feedAd = feedAd;
+        return feedAd;
+    }
+
+    public static NativeExpressADView readGdtAdView(FunctionActivity functionActivity) {
+        return functionActivity.gdtAdView;
+    }
+
+    public static NativeExpressADView setGdtAdView(FunctionActivity functionActivity,
+                                                   NativeExpressADView gdtAdView) {
+        functionActivity.gdtAdView = gdtAdView;
+        return gdtAdView;
+    }
+
+    public static TTRewardVideoAd getRewardVideoAd(FunctionActivity functionActivity) {
+        return functionActivity.rewardVideoAd;
+    }
+
+    public static TTRewardVideoAd setRewardVideoAd(FunctionActivity functionActivity,
+                                                   TTRewardVideoAd rewardVideoAd) {
+        functionActivity.rewardVideoAd = rewardVideoAd;
+        return rewardVideoAd;
+    }
+
+    public static boolean setRewardVideoReady(FunctionActivity functionActivity, boolean ready) {
+        functionActivity.rewardVideoReady = ready;
+        return ready;
+    }
+
+    /**
+     * The download-toast flag of the reward video's download listener.
+     */
+    public static boolean readPendingPermission(FunctionActivity functionActivity) {
+        return functionActivity.adCallbackFlag;
+    }
+
+    public static boolean setPendingPermission(FunctionActivity functionActivity, boolean pending) {
+        functionActivity.adCallbackFlag = pending;
+        return pending;
     }
 }

@@ -80,14 +80,14 @@ public class SplashActivity extends Activity implements SplashADListener, WeakMe
             if (adConfig.type == 1) {
                 // Type 1 passes 5000 ms as fetchDelay. Type 2 uses the same 5000 ms for its
                 // timeout message and its load timeout.
-                loadSplashAd(this, adContainer, skipView, adConfig.appId, adConfig.posId, this, 5000);
+                loadSplashAd(this, adContainer, skipView, adConfig.appId, adConfig.adId, this, 5000);
             }else if (adConfig.type == 2) {
                 skipView.setVisibility(View.GONE);
                 splashHolder.setVisibility(View.GONE);
                 ttAdNative = AdSdkHelper.getAdManager().createAdNative(this);
                 //设置广告超时时间
                 messageHandler.sendEmptyMessageDelayed(1, 5000);
-                loadTtSplashAd(adConfig.posId);
+                loadTtSplashAd(adConfig.adId);
             }
         }
         // These run on every onCreate, whatever the ad type or permission outcome, so the launch
@@ -255,14 +255,14 @@ public class SplashActivity extends Activity implements SplashADListener, WeakMe
         }
         if (permissions.size() == 0) {
             if (adConfig.type == 1) {
-                loadSplashAd(this, adContainer, skipView, adConfig.appId, adConfig.posId, this, 5000);
+                loadSplashAd(this, adContainer, skipView, adConfig.appId, adConfig.adId, this, 5000);
             } else if (adConfig.type == 2) {
                 skipView.setVisibility(View.GONE);
                 splashHolder.setVisibility(View.GONE);
                 ttAdNative = AdSdkHelper.getAdManager().createAdNative(this);
                 //设置广告超时时间
                 messageHandler.sendEmptyMessageDelayed(1, 5000L);
-                loadTtSplashAd(adConfig.posId);
+                loadTtSplashAd(adConfig.adId);
             }
         } else {
             String[] requestPermissions = new String[permissions.size()];
@@ -302,7 +302,7 @@ public class SplashActivity extends Activity implements SplashADListener, WeakMe
         // counts as granted.
         if (requestCode == 1024 && allGranted(grantResults)) {
             if (adConfig.type == 1) {
-                loadSplashAd(this, adContainer, skipView, adConfig.appId, adConfig.posId, this, 5000);
+                loadSplashAd(this, adContainer, skipView, adConfig.appId, adConfig.adId, this, 5000);
             } else if (adConfig.type == 2) {
                 skipView.setVisibility(View.GONE);
                 splashHolder.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class SplashActivity extends Activity implements SplashADListener, WeakMe
                 if (messageHandler != null) {
                     messageHandler.sendEmptyMessageDelayed(1, 5000L);
                 }
-                loadTtSplashAd(adConfig.posId);
+                loadTtSplashAd(adConfig.adId);
             }
         } else {
             Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();

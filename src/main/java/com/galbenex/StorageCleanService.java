@@ -682,10 +682,10 @@ public class StorageCleanService extends Service {
                     if (isCancelled()) {
                         return null;
                     }
-                    // Only items flagged selected are deleted, whichever list holds them. Progress
+                    // Only items left checked are deleted, whichever list holds them. Progress
                     // reports the size recorded at scan time for each item once deleteRecursively
                     // returns.
-                    if (item.selected) {
+                    if (item.checked) {
                         File target = new File(item.path);
                         StorageUtil.deleteRecursively(target);
                         publishProgress(item.size);

@@ -1,8 +1,8 @@
 package app.cache.db;
 
 /**
- * One row of the app cleaning-path table. The id is a Long, so it can be null. Its path field is
- * the column that AppCleanPathLoader.loadByName filters on.
+ * One row of the app cleaning-path table. The id is a Long, so it can be null. Its name field,
+ * which holds the package name, is the column that AppCleanPathLoader.loadByPackage filters on.
  */
 public class AppCleanPath {
     public Long id;
@@ -50,5 +50,15 @@ public class AppCleanPath {
     }
     public int getType() {
         return type;
+    }
+    public String getPath() {
+        return path;
+    }
+    /**
+     * The flags column holds the file type that scanPathSpec falls back to (1 image, 2 audio,
+     * 3 video, 4 other).
+     */
+    public int getFileType() {
+        return flags;
     }
 }

@@ -7,12 +7,12 @@ import java.util.List;
 
 public class AppCleanPathLoader {
     /**
-     * The name argument is matched against the Path property, not a name column. A null session
-     * from getDaoSession() makes this throw NullPointerException.
+     * The package name is matched against the Name property, the column that holds it. A null
+     * session from getDaoSession() makes this throw NullPointerException.
      */
-    public static List<AppCleanPath> loadByName(GalbeNexApplication galbeNexApplication, String name) {
+    public static List<AppCleanPath> loadByPackage(GalbeNexApplication galbeNexApplication, String name) {
         d.a.a.d.g queryBuilder = galbeNexApplication.getAppComponent().getDaoSession().b(AppCleanPath.class);
-        queryBuilder.a(AppCleanPathDao.Properties.Path.a(name));
+        queryBuilder.a(AppCleanPathDao.Properties.Name.a(name));
         List<AppCleanPath> appCleanPaths = queryBuilder.c();
         return appCleanPaths;
     }

@@ -41,4 +41,7 @@ public class UnstalledRubbishPath {
     public String getPackageName() {
         return packageName;
     }
+    public String getAppName() {
+        return name;
+    }
 }

@@ -5,6 +5,12 @@ public class AdDelays {
     public static final int[] emptyIntArray = new int[0];
 
     /**
+     * Scan types that Back on the function screen offers in turn: 3, the scan shown at launch,
+     * then the empty files (1) and empty folders (2) scans.
+     */
+    public static final int[] SCAN_TYPES = {3, 1, 2};
+
+    /**
      * Delay that grows with the item count
      */
     public static long delayForItemCount(int itemCount) {

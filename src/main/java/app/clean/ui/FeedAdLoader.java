@@ -28,7 +28,7 @@ public class FeedAdLoader implements TTAdNative.FeedAdListener {
             Log.d("FunctionActivity", "TT loadFeedAd error activity finished");
         } else if (FunctionActivity.readAdRetryCount(activity) < 2
                 && FunctionActivity.readCurrentAdConfig(activity) != null
-                && FunctionActivity.readCurrentAdConfig(activity).platform == 2) {
+                && FunctionActivity.readCurrentAdConfig(activity).type == 2) {
             FunctionActivity.requestFeedAd(activity, slotId);
         } else {
             AppPrefs.recordAdFailure(activity, 2, FunctionActivity.readAdPosition(activity));
@@ -43,7 +43,7 @@ public class FeedAdLoader implements TTAdNative.FeedAdListener {
         } else if (ads == null || ads.isEmpty() || ads.get(0) == null) {
             if (FunctionActivity.readAdRetryCount(activity) < 2
                     && FunctionActivity.readCurrentAdConfig(activity) != null
-                    && FunctionActivity.readCurrentAdConfig(activity).platform == 2) {
+                    && FunctionActivity.readCurrentAdConfig(activity).type == 2) {
                 FunctionActivity.requestFeedAd(activity, slotId);
             }
         } else {

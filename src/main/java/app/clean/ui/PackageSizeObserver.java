@@ -3,7 +3,7 @@ package app.clean.ui;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageStats;
 
-import app.clean.ui.model.FileChildItem;
+import app.clean.model.FileChildItem;
 
 import com.galbenex.StorageCleanService;
 

@@ -23,7 +23,7 @@ public class RescanClickListener implements View.OnClickListener {
         activity.showScanFragment(FunctionActivity.readSelectedFunction(activity));
         // For function 2, a reward video is also loaded from the backup config, when one exists.
         if (FunctionActivity.readSelectedFunction(activity) == 2 && activity.getBackupAdConfig() != null) {
-            activity.loadRewardVideo(activity.getBackupAdConfig().codeId, 1, false);
+            activity.loadRewardVideo(activity.getBackupAdConfig().adId, 1, false);
         }
         // The listeners are detached before the dialog is cancelled. Afterwards both dialog and
         // builder references are dropped.

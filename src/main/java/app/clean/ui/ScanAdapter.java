@@ -22,7 +22,7 @@ import com.galbenex.R;
 import com.galbenex.fragment.ScanFragment;
 import com.galbenex.view.PinnedHeaderExpandableListView;
 
-import app.clean.ui.model.ScanCategory.MediaItem;
+import app.clean.model.ScanCategory.MediaItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -282,7 +282,9 @@ public class ScanAdapter extends BaseExpandableListAdapter
     }
 
     public void bindFileCheck(FileRowHolder holder,MediaItem item){
-        throw null;
+        // Nothing plays here, so an audio row shows the play icon; subclasses that play show the
+        // pause icon on the playing item.
+        holder.icon.setImageResource(R.drawable.ic_play_arrow_black);
     }
 
     @Override

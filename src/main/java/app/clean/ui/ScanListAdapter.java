@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.clean.ui.model.FileChildItem;
+import app.clean.model.FileChildItem;
 import app.util.StorageUtil;
 
 import com.buildware.widget.indeterm.IndeterminateCheckBox;

@@ -1,6 +1,6 @@
 package app.clean.ui;
 
-import app.clean.ui.model.ScanCategory;
+import app.clean.model.ScanCategory;
 
 import com.galbenex.FunctionActivity;
 import com.galbenex.StorageCleanService;
@@ -61,10 +61,10 @@ public class ScanProgressListener implements StorageCleanService.ScanCallback {
                 FunctionActivity.updateScanBytesStatic(activity, FunctionActivity.readScanBytes(activity));
             }
             if (FunctionActivity.readServiceBound(activity) && FunctionActivity.readStorageService(activity) != null) {
-                FunctionActivity.readStorageService(activity).stopScanForType(FunctionActivity.readSelectedFunction(activity));
+                FunctionActivity.readStorageService(activity).stopScan(FunctionActivity.readSelectedFunction(activity));
             }
             if (FunctionActivity.readServiceBound(activity) && FunctionActivity.readStorageService(activity) != null) {
-                FunctionActivity.readStorageService(activity).stopScanForType(FunctionActivity.readSelectedFunction(activity));
+                FunctionActivity.readStorageService(activity).stopScan(FunctionActivity.readSelectedFunction(activity));
             }
             // Once function 1 finishes, scan type 2 follows unless the empty-folder scan is
             // already done.

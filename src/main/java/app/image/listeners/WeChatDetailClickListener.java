@@ -3,7 +3,7 @@ package app.image.listeners;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import app.cache.model.media.MediaItem;
+import app.clean.model.ScanCategory.MediaItem;
 import app.util.AppPrefs;
 
 import com.galbenex.fragment.WeChatDetailSelectFragment;

@@ -1,6 +1,6 @@
 package app.image.listeners;
 
-import app.cache.model.media.MediaItem;
+import app.clean.model.ScanCategory.MediaItem;
 
 import com.galbenex.fragment.WeChatSelectFragment;
 

@@ -375,9 +375,9 @@ public class FunctionFragment extends Fragment implements Callback, View.OnClick
             // Preloads a reward video: function 1 uses the main ad config and function 2 the
             // backup. Without a config there is no preload.
             if (activity.getSelectedFunction() == 1 && activity.getMainAdConfig() != null) {
-                activity.loadRewardVideo(activity.getMainAdConfig().codeId, 1, false);
+                activity.loadRewardVideo(activity.getMainAdConfig().adId, 1, false);
             } else if (activity.getSelectedFunction() == 2 && activity.getBackupAdConfig() != null) {
-                activity.loadRewardVideo(activity.getBackupAdConfig().codeId, 1, false);
+                activity.loadRewardVideo(activity.getBackupAdConfig().adId, 1, false);
             }
             // The extras are written before the scan fragment is shown so it can read the scan
             // type from the intent.

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import app.clean.ui.ScanAdapter;
 import app.clean.ui.GroupInfo;
-import app.clean.ui.data.ScanCategory.MediaItem;
+import app.clean.model.ScanCategory.MediaItem;
 import app.image.listeners.SelectChildClickListener;
 import app.util.StorageUtil;
 import app.util.AppPrefs;

@@ -95,11 +95,11 @@ public class WeChatDetailSelectFragment extends Fragment implements
         return useTempCopy;
     }
 
-    public static void stopPlayback(WeChatDetailSelectFragment fragment) {
+    public static void stopPlaybackOf(WeChatDetailSelectFragment fragment) {
         fragment.stopPlayback();
     }
 
-    public static void startPlayback(WeChatDetailSelectFragment fragment) {
+    public static void startPlaybackOf(WeChatDetailSelectFragment fragment) {
         fragment.startPlayback();
     }
 
@@ -260,7 +260,7 @@ public class WeChatDetailSelectFragment extends Fragment implements
         // null below.
         WeChatSelectFragment fragment = findSelectFragment();
         if (fragment != null) {
-            fragment.refresh();
+            fragment.refreshSelectedGroup();
         }
         scanFragment = null;
     }

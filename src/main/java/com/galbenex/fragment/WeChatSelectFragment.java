@@ -21,9 +21,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.clean.ui.GroupInfo;
-import app.clean.category.QqCategory;
-import app.clean.category.ScanCategory;
-import app.clean.category.WeChatCategory;
+import app.clean.model.QQCategory;
+import app.clean.model.ScanCategory;
+import app.clean.model.WeChatCategory;
 import app.image.listeners.WeChatItemComparator;
 import app.util.StorageUtil;
 
@@ -55,7 +55,7 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
      * loadCategories does nothing.
      */
     public void setCleaner(ScanCategory cleaner) {
-        if (cleaner instanceof WeChatCategory || cleaner instanceof QqCategory) {
+        if (cleaner instanceof WeChatCategory || cleaner instanceof QQCategory) {
             this.cleaner = cleaner;
         }
     }
@@ -198,8 +198,8 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
             }
         }
 
-        if (scanFragment.getScanType() == 9 && cleaner instanceof QqCategory) {
-            QqCategory qqCleaner = (QqCategory) this.cleaner;
+        if (scanFragment.getScanType() == 9 && cleaner instanceof QQCategory) {
+            QQCategory qqCleaner = (QQCategory) this.cleaner;
             if (category == 0) {
                 return qqCleaner.getDontCareFiles();
             } else if (category == 1) {
@@ -516,7 +516,7 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
                     holder.descView.setText(R.string.wechat_be_care_clean_des);
                     holder.descView.setTextColor(getResources().getColor(R.color.wechat_warning_tx_color));
                 }
-            } else if (cleaner instanceof QqCategory) {
+            } else if (cleaner instanceof QQCategory) {
                 if (item.category == 0) {
                     holder.titleView.setText(R.string.function_dont_care_title);
                     String strDes1 = context.getString(R.string.qq_dont_care_clean_des1);

@@ -1,0 +1,7 @@
+package app.permission.callback;
+
+/**
+ * 事件上报参数
+ */
+public class EventParams {
+}

@@ -1,0 +1,7 @@
+package app.permission.callback;
+
+/**
+ * 权限申请结果回调
+ */
+public interface PermissionCallback {
+}

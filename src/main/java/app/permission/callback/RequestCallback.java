@@ -1,0 +1,7 @@
+package app.permission.callback;
+
+/**
+ * 权限回调
+ */
+public interface RequestCallback {
+}

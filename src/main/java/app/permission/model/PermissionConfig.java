@@ -1,0 +1,7 @@
+package app.permission.model;
+
+/**
+ * 权限通用配置
+ */
+public class PermissionConfig {
+}

@@ -1,0 +1,7 @@
+package app.permission.model;
+
+/**
+ * 权限授权状态
+ */
+public class PermissionState {
+}

@@ -1,0 +1,7 @@
+package app.permission.request;
+
+/**
+ * 权限请求
+ */
+public class PermissionRequest {
+}

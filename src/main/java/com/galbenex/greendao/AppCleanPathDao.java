@@ -1,0 +1,169 @@
+package com.galbenex.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import app.cache.db.AppCleanPath;
+
+import org.greenrobot.greendao.database.DatabaseStatement;
+
+/**
+ * DAO for table "APP_CLEAN_PATH".
+ */
+public class AppCleanPathDao extends d.a.a.a_2<AppCleanPath, Long> {
+
+    public static final String TABLENAME = "APP_CLEAN_PATH";
+
+    /**
+     * Properties of entity AppCleanPath, one per column, in column order.
+     */
+    public static class Properties {
+        public final static d.a.a.f_2 Id = new d.a.a.f_2(0, Long.class, "id", true, "_id");
+        public final static d.a.a.f_2 Name = new d.a.a.f_2(1, String.class, "name", false, "NAME");
+        public final static d.a.a.f_2 Path = new d.a.a.f_2(2, String.class, "path", false, "PATH");
+        public final static d.a.a.f_2 Label = new d.a.a.f_2(3, String.class, "label", false, "LABEL");
+        public final static d.a.a.f_2 Type = new d.a.a.f_2(4, int.class, "type", false, "TYPE");
+        public final static d.a.a.f_2 Category = new d.a.a.f_2(5, String.class, "category", false, "CATEGORY");
+        public final static d.a.a.f_2 Flags = new d.a.a.f_2(6, int.class, "flags", false, "FLAGS");
+    }
+
+    public AppCleanPathDao(d.a.a.c.a_2 config, d.a.a.c_2 daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(d.a.a.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"APP_CLEAN_PATH\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"NAME\" TEXT," + // 1: name
+                "\"PATH\" TEXT," + // 2: path
+                "\"LABEL\" TEXT," + // 3: label
+                "\"TYPE\" INTEGER NOT NULL," + // 4: type
+                "\"CATEGORY\" TEXT," + // 5: category
+                "\"FLAGS\" INTEGER NOT NULL );"); // 6: flags
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(d.a.a.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"APP_CLEAN_PATH\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, AppCleanPath entity) {
+        stmt.clearBindings();
+        Long id = entity.id;
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String name = entity.name;
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+
+        String path = entity.path;
+        if (path != null) {
+            stmt.bindString(3, path);
+        }
+
+        String label = entity.label;
+        if (label != null) {
+            stmt.bindString(4, label);
+        }
+        stmt.bindLong(5, entity.type);
+
+        String category = entity.category;
+        if (category != null) {
+            stmt.bindString(6, category);
+        }
+        stmt.bindLong(7, entity.flags);
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, AppCleanPath entity) {
+        stmt.clearBindings();
+        Long id = entity.id;
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String name = entity.name;
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+
+        String path = entity.path;
+        if (path != null) {
+            stmt.bindString(3, path);
+        }
+
+        String label = entity.label;
+        if (label != null) {
+            stmt.bindString(4, label);
+        }
+        stmt.bindLong(5, entity.type);
+
+        String category = entity.category;
+        if (category != null) {
+            stmt.bindString(6, category);
+        }
+        stmt.bindLong(7, entity.flags);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public AppCleanPath readEntity(Cursor cursor, int offset) {
+        AppCleanPath entity = new AppCleanPath( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // path
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // label
+            cursor.getInt(offset + 4), // type
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // category
+            cursor.getInt(offset + 6) // flags
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, AppCleanPath entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.path = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.label = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.type = cursor.getInt(offset + 4);
+        entity.category = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.flags = cursor.getInt(offset + 6);
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(AppCleanPath entity, long rowId) {
+        entity.id = rowId;
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(AppCleanPath entity) {
+        if (entity != null) {
+            return entity.id;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(AppCleanPath entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+}

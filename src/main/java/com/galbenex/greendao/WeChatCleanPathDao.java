@@ -1,0 +1,121 @@
+package com.galbenex.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import app.cache.db.WeChatCleanPath;
+
+import org.greenrobot.greendao.database.DatabaseStatement;
+
+/**
+ * DAO for table "WE_CHAT_CLEAN_PATH".
+ */
+public class WeChatCleanPathDao extends d.a.a.a_2<WeChatCleanPath, Long> {
+
+    public static final String TABLENAME = "WE_CHAT_CLEAN_PATH";
+
+    /**
+     * Properties of entity WeChatCleanPath, one per column, in column order.
+     */
+    public static class Properties {
+        public final static d.a.a.f_2 Id = new d.a.a.f_2(0, Long.class, "id", true, "_id");
+        public final static d.a.a.f_2 Path = new d.a.a.f_2(1, String.class, "path", false, "PATH");
+        public final static d.a.a.f_2 Type = new d.a.a.f_2(2, int.class, "type", false, "TYPE");
+    }
+
+    public WeChatCleanPathDao(d.a.a.c.a_2 config, d.a.a.c_2 daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(d.a.a.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"WE_CHAT_CLEAN_PATH\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"PATH\" TEXT," + // 1: path
+                "\"TYPE\" INTEGER NOT NULL );"); // 2: type
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(d.a.a.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WE_CHAT_CLEAN_PATH\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, WeChatCleanPath entity) {
+        stmt.clearBindings();
+        Long id = entity.id;
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String path = entity.path;
+        if (path != null) {
+            stmt.bindString(2, path);
+        }
+        stmt.bindLong(3, entity.type);
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, WeChatCleanPath entity) {
+        stmt.clearBindings();
+        Long id = entity.id;
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String path = entity.path;
+        if (path != null) {
+            stmt.bindString(2, path);
+        }
+        stmt.bindLong(3, entity.type);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public WeChatCleanPath readEntity(Cursor cursor, int offset) {
+        WeChatCleanPath entity = new WeChatCleanPath( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // path
+            cursor.getInt(offset + 2) // type
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, WeChatCleanPath entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.path = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.type = cursor.getInt(offset + 2);
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(WeChatCleanPath entity, long rowId) {
+        entity.id = rowId;
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(WeChatCleanPath entity) {
+        if (entity != null) {
+            return entity.id;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(WeChatCleanPath entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+}
