@@ -2,10 +2,15 @@ package com.galbenex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.IBinder;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,6 +43,16 @@ public final class Device {
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return root;
+    }
+
+    /** Starts the app's bound service when it is bound, as Android does. */
+    public static StorageCleanService bindableService() {
+        StorageCleanService service = Robolectric.buildService(StorageCleanService.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = service.onBind(new Intent(app, StorageCleanService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, StorageCleanService.class), binder);
+        return service;
     }
 
     /** Installs another app. */
