@@ -38,8 +38,14 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String sdcard = System.getProperty("sdcard");
-        Device.mount(sdcard != null ? new File(sdcard) : Files.createTempDirectory("sdcard").toFile());
+        File root = Device.mount(sdcard != null ? new File(sdcard) : Files.createTempDirectory("sdcard").toFile());
         Application app = RuntimeEnvironment.getApplication();
+        File[] apps = new File(root, "Android/data").listFiles();
+        for (int i = 0; apps != null && i < apps.length; i++) {
+            if (!apps[i].getName().equals(app.getPackageName())) {
+                Device.install(apps[i].getName(), apps[i].getName());
+            }
+        }
         Device.bindableService();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -49,7 +55,10 @@ public class AppStart {
         for (int screen = 0; intent != null && screen < 2; screen++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50); // what runs in the background (a scan) goes on meanwhile
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
             show(activity);
             intent = null;
             for (int i = 0; i < 100 && intent == null; i++) {
