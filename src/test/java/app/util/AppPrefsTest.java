@@ -1,7 +1,6 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
+import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.galbenex.Device;
@@ -19,6 +18,7 @@ import com.galbenex.R;
 import com.galbenex.fragment.FunctionFragment;
 import com.umeng.message.PushAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +43,25 @@ public class AppPrefsTest {
         Device.bindableService();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Offline, FunctionActivity opens on the function list.
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        // Online with ads off, FunctionActivity opens on the function list.
+        AppPrefs.adEnabled = false;
     }
 
-    private static FunctionFragment functionScreen() throws InterruptedException {
-        FunctionActivity activity = Robolectric.buildActivity(FunctionActivity.class).setup().get();
+    @After
+    public void tearDown() {
+        AppPrefs.adEnabled = true;
+    }
+
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    private static FunctionFragment functionScreen() throws InterruptedException {
+        FunctionActivity activity = Robolectric.buildActivity(FunctionActivity.class).setup().get();
+        settle();
         return FunctionActivity.readFunctionFragment(activity);
     }
 
@@ -91,5 +99,28 @@ public class AppPrefsTest {
         title = functionScreen().rootView.findViewById(R.id.main_page_title);
         assertEquals(app.getString(R.string.today_cleaned, StorageUtil.formatSize(3 * 1024 * 1024)),
                 title.getText().toString());
+    }
+
+    @Test
+    public void scanListOpensAFileWithTheAppForItsType() throws Exception {
+        Device.file(android.os.Environment.getExternalStorageDirectory(), "Download/report.pdf", 2048);
+        FunctionFragment fragment = functionScreen();
+        int row = fragment.mFunctionAdapter.indexOfType(10); // documents
+        fragment.mRecyclerView.scrollToPosition(row);
+        ShadowLooper.idleMainLooper();
+        fragment.mRecyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        ExpandableListView list = null;
+        for (int i = 0; i < 100 && list == null; i++) {
+            settle();
+            list = fragment.activity.findViewById(R.id.scan_select_list);
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the function screen opened
+        }
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        assertEquals("content://com.galbenex.fileprovider/external/Download/report.pdf", open.getDataString());
     }
 }

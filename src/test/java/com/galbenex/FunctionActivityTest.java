@@ -80,7 +80,6 @@ public class FunctionActivityTest {
             ShadowLooper.idleMainLooper(stepMs, TimeUnit.MILLISECONDS);
         }
         assertTrue("timed out", done.getAsBoolean());
-        System.out.println("TIMING " + new Throwable().getStackTrace()[2] + " " + System.currentTimeMillis() % 100000);
     }
 
     static View findText(View view, String text) {
@@ -227,27 +226,38 @@ public class FunctionActivityTest {
     }
 
     @Test
-    public void theResultScreenShowsTheNativeAdOfTheChosenTypeAndBackHidesIt() throws Exception {
+    public void theResultScreenShowsAFeedAdAndItsBackButtonHidesIt() throws Exception {
         Device.install("com.example.game", "游戏");
-        for (int type = 1; type <= 2; type++) {
-            File cache = Device.file(root, "Android/data/com.example.game/cache/a.tmp", 2000);
-            push("{percent:100, type:" + type + ", appid:'A', adid:'N" + type + "'}", "{}");
-            FunctionActivity activity = start();
-            scanned(activity).rootView.findViewById(R.id.scan_clean_btn).performClick();
-            idleUntil(100, () -> activity.findFunctionFragment() != null); // the tick, then the result
-            assertFalse(cache.exists());
-            FunctionFragment fragment = activity.findFunctionFragment();
-            assertEquals("2.0KB", fragment.mTitleTV.getText().toString());
-            assertEquals(View.VISIBLE, fragment.mContainer.getVisibility());
-            assertNotNull("ad of type " + type, findText(fragment.mContainer, "N" + type));
-            assertEquals(View.GONE, fragment.mRecyclerView.getVisibility());
+        File cache = Device.file(root, "Android/data/com.example.game/cache/a.tmp", 2000);
+        push("{percent:100, type:2, appid:'A', adid:'N2'}", "{}");
+        FunctionActivity activity = start();
+        scanned(activity).rootView.findViewById(R.id.scan_clean_btn).performClick();
+        idleUntil(100, () -> activity.findFunctionFragment() != null); // the tick, then the result
+        assertFalse(cache.exists());
+        FunctionFragment fragment = activity.findFunctionFragment();
+        assertEquals("2.0KB", fragment.mTitleTV.getText().toString());
+        assertEquals(View.VISIBLE, fragment.mContainer.getVisibility());
+        TextView desc = fragment.mContainer.findViewById(R.id.tt_native_ad_desc);
+        assertEquals("N2", desc.getText().toString());
+        assertEquals(View.GONE, fragment.mRecyclerView.getVisibility());
 
-            fragment.goBack.performClick();
-            ShadowLooper.idleMainLooper();
-            assertEquals(View.GONE, fragment.mContainer.getVisibility());
-            assertEquals(0, fragment.mContainer.getChildCount());
-            assertEquals(View.VISIBLE, fragment.mRecyclerView.getVisibility());
-            assertFalse(activity.isAdShowing());
+        fragment.goBack.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, fragment.mContainer.getVisibility());
+        assertEquals(0, fragment.mContainer.getChildCount());
+        assertEquals(View.VISIBLE, fragment.mRecyclerView.getVisibility());
+        assertFalse(activity.isAdShowing());
+    }
+
+    @Test
+    public void anAdRequestWithoutAnAdIdFailsAndIsRetriedOnce() throws Exception {
+        for (int type = 1; type <= 2; type++) {
+            push("{percent:100, type:" + type + ", appid:'A', adid:''}", "{}");
+            FunctionActivity activity = start();
+            scanned(activity);
+            assertEquals("type " + type, 2, activity.adRetryCount);
+            assertNull(activity.getGdtAdView());
+            assertNull(activity.getFeedAd());
         }
     }
 
@@ -255,7 +265,7 @@ public class FunctionActivityTest {
     public void aRewardVideoOfferedBeforeCleaningEmptyFilesStartsTheCleanWhenClosed() throws Exception {
         File a = Device.file(root, "Download/a.log", 0);
         File b = Device.file(root, "Download/b.log", 0);
-        push("", "{type:2, appid:'A', adid:'R1'}");
+        push("{percent:100, type:1, appid:'A', adid:'N1'}", "{type:2, appid:'A', adid:'R1'}");
         FunctionActivity activity = start();
         scanned(activity).rootView.findViewById(R.id.scan_back).performClick();
         ShadowLooper.idleMainLooper();
@@ -276,6 +286,8 @@ public class FunctionActivityTest {
         findText(video.getWindow().getDecorView(), "关闭").performClick();
         idleUntil(100, () -> activity.findFunctionFragment() != null);
         assertFalse(a.exists() || b.exists());
-        assertEquals("2个", activity.findFunctionFragment().mTitleTV.getText().toString());
+        FunctionFragment fragment = activity.findFunctionFragment();
+        assertEquals("2个", fragment.mTitleTV.getText().toString());
+        assertNotNull(findText(fragment.mContainer, "N1")); // the express ad of the chosen type 1
     }
 }

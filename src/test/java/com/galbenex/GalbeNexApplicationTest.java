@@ -49,18 +49,16 @@ public class GalbeNexApplicationTest {
     }
 
     /** Lets the main thread and the background work (scans) answer each other for a while. */
-    static void settle() throws InterruptedException {
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
     }
 
-    static void setOnline(Context context, boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            shadowOf(manager).setActiveNetworkInfo(null);
-        }
+    /** Offline, FunctionActivity opens on the function list. */
+    private void goOffline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     @Test
@@ -84,7 +82,7 @@ public class GalbeNexApplicationTest {
         assertEquals("splash-1", splash.adConfig.adId);
 
         // Offline, the function list follows the delivered card sort, after the reward video row.
-        setOnline(app, false);
+        goOffline();
         FunctionActivity offline = Robolectric.buildActivity(FunctionActivity.class).setup().get();
         settle();
         FunctionAdapter adapter = FunctionActivity.readFunctionFragment(offline).mFunctionAdapter;
@@ -99,7 +97,7 @@ public class GalbeNexApplicationTest {
     @Test
     @Config(instrumentedPackages = "app.clean.ui")
     public void returningAfterTheIdleTimeoutShowsTheSplash() throws Exception {
-        setOnline(app, false);
+        goOffline();
         ActivityController<FunctionActivity> controller = Robolectric.buildActivity(FunctionActivity.class).setup();
         settle();
         while (shadowOf(app).getNextStartedActivity() != null) {

@@ -1,7 +1,7 @@
 package com.galbenex.fragment;
 
-import static com.galbenex.fragment.ScanFragmentTest.await;
 import static com.galbenex.fragment.ScanFragmentTest.current;
+import static com.galbenex.fragment.ScanFragmentTest.functionRow;
 import static com.galbenex.fragment.ScanFragmentTest.notifyRow;
 import static com.galbenex.fragment.ScanFragmentTest.start;
 import static org.junit.Assert.assertEquals;
@@ -14,9 +14,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.LocationDialog;
 import app.util.AppPrefs;
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 
@@ -45,16 +45,15 @@ public class FunctionFragmentTest {
         AppPrefs.saveCardSort(RuntimeEnvironment.getApplication(), "14,7,99,14");
         FunctionActivity activity = start(Files.createTempDirectory("sdcard").toFile()).get();
         FunctionFragment fragment = (FunctionFragment) current(activity);
-        RecyclerView list = fragment.mRecyclerView;
-        assertEquals(18, list.getAdapter().getItemCount());
+        assertEquals(18, fragment.mFunctionAdapter.getItemCount());
         int[] order = {14, 7, 0, 9, 16, 3};
         for (int i = 0; i < order.length; i++) {
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            View row = functionRow(activity, i);
             assertEquals(1, fragment.mFunctionAdapter.getItemViewType(i));
             assertEquals(activity.getString(FunctionAdapter.titleOf(order[i])),
-                    ((TextView) row.itemView.findViewById(R.id.function_title)).getText().toString());
+                    ((TextView) row.findViewById(R.id.function_title)).getText().toString());
             assertEquals(activity.getString(FunctionAdapter.descriptionOf(order[i])),
-                    ((TextView) row.itemView.findViewById(R.id.function_des)).getText().toString());
+                    ((TextView) row.findViewById(R.id.function_des)).getText().toString());
         }
     }
 
@@ -62,12 +61,12 @@ public class FunctionFragmentTest {
     public void rowsWithoutNetworkOrUsageAccessOpenThoseScreens() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         FunctionActivity activity = start(Files.createTempDirectory("sdcard").toFile()).get();
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         notifyRow(activity, 8);
-        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(UsageAccessTipActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         notifyRow(activity, 14);
@@ -93,11 +92,11 @@ public class FunctionFragmentTest {
         assertEquals(19, fragment.mFunctionAdapter.getItemCount());
         assertEquals(FunctionAdapter.TYPE_SPACE, fragment.mFunctionAdapter.getItemViewType(0));
 
-        fragment.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        functionRow(activity, 0).performClick();
         Dialog video = ShadowDialog.getLatestDialog();
         assertTrue(video.isShowing());
         video.dismiss();
-        await(() -> fragment.mRecyclerView.getChildCount() > 0);
+        ShadowLooper.idleMainLooper();
         assertEquals(18, fragment.mFunctionAdapter.getItemCount());
         assertEquals(0, fragment.mFunctionAdapter.typeAt(0));
         assertTrue(AppPrefs.getLastAdTime(app) > 0);

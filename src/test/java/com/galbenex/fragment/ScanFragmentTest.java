@@ -89,6 +89,24 @@ public class ScanFragmentTest {
     }
 
     @Test
+    public void emptyFilesAreCountedAndTheResultShowsTheCount() throws Exception {
+        File root = Files.createTempDirectory("sdcard").toFile();
+        File a = Device.file(root, "Download/a.txt", 0);
+        File b = Device.file(root, "Download/b.txt", 0);
+        FunctionActivity activity = start(root).get();
+        ScanFragment scan = open(activity, 1);
+        assertEquals("2个", scan.sizeView.getText().toString());
+        assertEquals("清理 2个", scan.cleanButton.getText().toString());
+        ExpandableListView list = ((SelectListFragment) child(scan)).listView;
+        row(list, R.id.file_name, "b.txt").findViewById(R.id.file_check).performClick();
+        assertEquals("已选 1个", scan.selectedView.getText().toString());
+        scan.cleanButton.performClick();
+        assertEquals("1个", result(activity).mTitleTV.getText().toString());
+        assertFalse(a.exists());
+        assertTrue(b.exists());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imagesShowThumbnailsPagerAndTriStateSelectAll() throws Exception {
         File root = Files.createTempDirectory("sdcard").toFile();
@@ -219,11 +237,15 @@ public class ScanFragmentTest {
 
     /** Taps the function's row in the function list. */
     static void notifyRow(FunctionActivity activity, int type) {
+        functionRow(activity, ((FunctionFragment) current(activity)).mFunctionAdapter.indexOfType(type)).performClick();
+    }
+
+    /** The function list's row at this position, scrolled into view. */
+    static View functionRow(FunctionActivity activity, int position) {
         RecyclerView list = ((FunctionFragment) current(activity)).mRecyclerView;
-        int position = ((FunctionFragment) current(activity)).mFunctionAdapter.indexOfType(type);
         list.scrollToPosition(position);
         await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Opens the function's scan and waits for its list. */
