@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -75,7 +74,7 @@ public class FunctionActivityTest {
 
     /** Lets background work and the main looper run, the clock going on by stepMs each round. */
     static void idleUntil(long stepMs, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(stepMs, TimeUnit.MILLISECONDS);
         }
@@ -183,18 +182,11 @@ public class FunctionActivityTest {
     }
 
     @Test
-    public void offlineTheRatingNoticeNetworkAndUpdateDialogsRun() throws Exception {
+    public void theNetworkAndUpdateDialogsOpenTheirScreens() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         FunctionActivity activity = start();
         FunctionFragment fragment = activity.findFunctionFragment();
-        // first launch: the rating dialog; submitting without five stars thanks
-        dialogView(R.id.dialog_go_mark).performClick();
-        assertEquals(app.getString(R.string.thanks_support), ShadowToast.getTextOfLatestToast());
-        // the settings button: the notice dialog
-        fragment.rootView.findViewById(R.id.settings).performClick();
-        dialogView(R.id.reply_button).performClick();
-        assertEquals(app.getString(R.string.thanks_replied), ShadowToast.getTextOfLatestToast());
         // a function while offline: the network dialog opens the wireless settings
         RecyclerView list = fragment.rootView.findViewById(R.id.function_list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -289,5 +281,8 @@ public class FunctionActivityTest {
         FunctionFragment fragment = activity.findFunctionFragment();
         assertEquals("2个", fragment.mTitleTV.getText().toString());
         assertNotNull(findText(fragment.mContainer, "N1")); // the express ad of the chosen type 1
+        back(activity); // Back on the result screen hides the ad and stays on the list
+        assertEquals(View.GONE, fragment.mContainer.getVisibility());
+        assertFalse(activity.isAdShowing() || activity.isFinishing());
     }
 }

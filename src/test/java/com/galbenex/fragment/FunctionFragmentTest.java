@@ -72,6 +72,7 @@ public class FunctionFragmentTest {
         notifyRow(activity, 14);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.network_not_connected), message.getText().toString());
+        ShadowLooper.idleMainLooper();
         assertTrue(current(activity) instanceof FunctionFragment);
     }
 

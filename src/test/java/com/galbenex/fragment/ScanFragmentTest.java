@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.StorageUtil;
+
 import com.galbenex.Device;
 import com.galbenex.FunctionActivity;
 import com.galbenex.R;
@@ -110,8 +112,8 @@ public class ScanFragmentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imagesShowThumbnailsPagerAndTriStateSelectAll() throws Exception {
         File root = Files.createTempDirectory("sdcard").toFile();
-        png(new File(root, "DCIM/red.png"), Color.RED);
-        png(new File(root, "DCIM/blue.png"), Color.BLUE);
+        File red = png(new File(root, "DCIM/red.png"), Color.RED);
+        File blue = png(new File(root, "DCIM/blue.png"), Color.BLUE);
         FunctionActivity activity = start(root).get();
         ScanFragment scan = open(activity, 14);
         List<View> thumbs = new ArrayList<>();
@@ -125,6 +127,8 @@ public class ScanFragmentTest {
 
         assertEquals(Boolean.FALSE, scan.allCheck.getState());
         ((View) thumbs.get(1).getParent()).findViewById(R.id.img_check).performClick();
+        long size = (colors.get(1) == Color.RED ? red : blue).length();
+        assertEquals("已选 " + StorageUtil.formatSize(size).replace(" ", ""), scan.selectedView.getText().toString());
         assertNull(scan.allCheck.getState());
         scan.allCheck.performClick();
         assertEquals(Boolean.TRUE, scan.allCheck.getState());
@@ -317,12 +321,13 @@ public class ScanFragmentTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    static void png(File file, int color) throws Exception {
+    static File png(File file, int color) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file;
     }
 }
