@@ -22,17 +22,6 @@ public class QQCategory extends ScanCategory {
     }
 
     @Override
-    public void addSelectedItem(MediaItem item) {
-        super.addSelectedItem(item);
-        addByType(item);
-    }
-
-    @Override
-    public void addUnselectedItem(MediaItem item) {
-        super.addUnselectedItem(item);
-        addByType(item);
-    }
-
     public void addByType(MediaItem item) {
         switch (item.type) {
             case 0:

@@ -55,11 +55,17 @@ public class ScanCategory {
     public void addSelectedItem(MediaItem item) {
         selectedItems.add(item);
         primarySize += item.size;
+        addByType(item);
     }
 
     public void addUnselectedItem(MediaItem item) {
         unselectedItems.add(item);
         secondarySize += item.size;
+        addByType(item);
+    }
+
+    /** Sorts an added item into the list of its kind; only the WeChat and QQ results keep such lists. */
+    public void addByType(MediaItem item) {
     }
 
     public List<MediaItem> getSelectedItems() {

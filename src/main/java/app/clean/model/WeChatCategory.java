@@ -26,17 +26,6 @@ public class WeChatCategory extends ScanCategory {
     }
 
     @Override
-    public void addSelectedItem(MediaItem item) {
-        super.addSelectedItem(item);
-        addByType(item);
-    }
-
-    @Override
-    public void addUnselectedItem(MediaItem item) {
-        super.addUnselectedItem(item);
-        addByType(item);
-    }
-
     public void addByType(MediaItem item) {
         switch (item.type) {
             case 0:
