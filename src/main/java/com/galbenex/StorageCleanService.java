@@ -40,13 +40,18 @@ import app.util.StorageUtil;
 
 import com.litesuits.android.async.AsyncTask;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Pattern;
 
@@ -388,6 +393,11 @@ public class StorageCleanService extends Service {
             scanTask7 = new ScanTask(this, callback, mode, groups7, true, false, 6);
 
             ScanTask[] tasks = new ScanTask[] {scanTask1, scanTask2, scanTask3, scanTask4, scanTask5, scanTask6, scanTask7};
+            // The duplicate scan compares the files that every task finds with each other.
+            Map<Long, List<File>> filesBySize = new HashMap<>();
+            for (ScanTask task : tasks) {
+                task.filesBySize = filesBySize;
+            }
             mergedTask = new ScanTask(this, callback, mode, tasks, true, true);
             CyclicBarrierExecutor.Builder builder = CyclicBarrierExecutor.newBuilder();
             builder.addTask(scanTask1);
@@ -760,6 +770,10 @@ public class StorageCleanService extends Service {
         public int index;
         public List<String> pkgNames;
         public ScanTask[] scanTasks;
+        /**
+         * The files of unique content found so far by the tasks of one duplicate scan, by size.
+         */
+        public Map<Long, List<File>> filesBySize;
 
         public ScanTask(Context context, ScanCallback callback, int mode) {
             rootPath = StorageUtil.getExternalStoragePrefix(context);
@@ -2259,6 +2273,8 @@ public class StorageCleanService extends Service {
                 }
                 if (folder.length() == 0) {
                     publishProgress(folder.getAbsolutePath());
+                } else {
+                    addIfDuplicate(folder, category);
                 }
             }
         }
@@ -2292,13 +2308,54 @@ public class StorageCleanService extends Service {
                     if (!files[i].isDirectory()) {
                         if (files[i].length() == 0) {
                             publishProgress(file.getAbsolutePath());
-                        } else {
+                        } else if (!addIfDuplicate(files[i], category)) {
                             publishProgress(files[i].getAbsolutePath());
                         }
                     } else if (files[i].isDirectory()) {
                         fileList.addFirst(files[i].getAbsolutePath());
                     }
                 }
+            }
+        }
+
+        /**
+         * A file whose content equals that of a file of the same size found before it, by this
+         * task or another of the scan, is added unselected; one of new content is remembered.
+         */
+        public final boolean addIfDuplicate(File file, ScanCategory category) {
+            synchronized (filesBySize) {
+                List<File> sameSize = filesBySize.get(file.length());
+                if (sameSize == null) {
+                    sameSize = new ArrayList<>();
+                    filesBySize.put(file.length(), sameSize);
+                }
+                for (File earlier : sameSize) {
+                    if (isSameContent(earlier, file)) {
+                        ScanCategory.MediaItem item = new ScanCategory.MediaItem(file.getAbsolutePath(), file.length(), file.lastModified(), false, 4, file.getName());
+                        category.addUnselectedItem(item);
+                        publishProgress(item, category);
+                        return true;
+                    }
+                }
+                sameSize.add(file);
+                return false;
+            }
+        }
+
+        /** Compares two files byte by byte; a file that cannot be read equals none. */
+        public static boolean isSameContent(File a, File b) {
+            try (InputStream inA = new BufferedInputStream(new FileInputStream(a));
+                 InputStream inB = new BufferedInputStream(new FileInputStream(b))) {
+                int read;
+                do {
+                    read = inA.read();
+                    if (read != inB.read()) {
+                        return false;
+                    }
+                } while (read != -1);
+                return true;
+            } catch (IOException e) {
+                return false;
             }
         }
 
