@@ -1,6 +1,7 @@
 package com.galbenex.fragment;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -123,6 +124,10 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
      * What the result screen shows: the freed count for types 1 and 2, else the freed bytes.
      */
     public long pendingValue = 0;
+    /**
+     * The available memory when the speed-up scan started; the result shows what its kill freed.
+     */
+    public long startAvailMem = 0;
 
     // results
     public ScanCategory cleaner;
@@ -297,8 +302,17 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
             sizeView.setText(formatValue(countsItems() ? foundCount : foundSize));
             mService.setScanListener(mCallback, scanType);
         } else {
+            if (scanType == 11) {
+                startAvailMem = getAvailMem();
+            }
             mService.startScan(scanType, mCallback);
         }
+    }
+
+    public final long getAvailMem() {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return info.availMem;
     }
 
     public boolean isScanning() {
@@ -311,12 +325,12 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Hands the result to the child list that fits the scan type. Speed-up (11) has no list and
-     * goes straight to the result.
+     * goes straight to the result, the memory its kill freed.
      */
     public final void showResults(List<ScanCategory> results) {
         pathView.setText("");
         if (scanType == 11) {
-            pendingValue = 0;
+            pendingValue = Math.max(0, getAvailMem() - startAvailMem);
             finishWithPending();
             return;
         }
@@ -577,9 +591,10 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
             }
             if (scanType == 8) {
                 uninstallCheckedApps();
-            } else if ((scanType == 1 || scanType == 2) && activity.rewardVideoAd != null) {
-                // A loaded reward video is offered first; closing it starts the clean
-                // (RewardAdListener).
+            } else if ((scanType == 1 && activity.getMainAdConfig() != null
+                    || scanType == 2 && activity.getBackupAdConfig() != null) && activity.rewardVideoAd != null) {
+                // The reward video loaded for this clean (FunctionFragment.notifyIndex) is offered
+                // first; closing it starts the clean (RewardAdListener).
                 activity.showAdDialog(selectedCount);
             } else {
                 startClean();
