@@ -1076,9 +1076,10 @@ public class FunctionActivity extends AppCompatActivity implements
 
         ttAdNative = AdSdkHelper.getAdManager().createAdNative(getApplicationContext());
 
-        // Cleared before each request so a previous video's ready state is not reported for this
-        // one.
+        // Cleared before each request so a previous video, or its ready state, is not taken for
+        // this one.
         rewardVideoReady = false;
+        rewardVideoAd = null;
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slotid)

@@ -1,5 +1,6 @@
 package com.galbenex;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,9 @@ import java.util.List;
 
 /**
  * The function list: one row (view type 1) per scan type, in the card sort a push message saved,
- * else in the default order. While the daily reward ad config is loaded, an ad space row (view
- * type 2) leads the list: it loads the reward video whose close refreshes the list, and a tap on it
- * shows that video.
+ * else in the default order. While the daily reward ad config is loaded and due, an ad space row
+ * (view type 2) leads the list: it loads the reward video whose close refreshes the list, and a
+ * tap on it shows that video.
  */
 public class FunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int TYPE_FUNCTION = 1;
@@ -46,7 +47,10 @@ public class FunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.fragment = fragment;
         types.addAll(readOrder(AppPrefs.getCardSort(fragment.activity)));
         AdConfig dailyAdConfig = fragment.activity.getDailyAdConfig();
-        if (dailyAdConfig != null) {
+        // Without an ad id there is no video; after its close the row stays away until the last ad
+        // time is a day old again, the rule FunctionActivity.onCreate applies.
+        if (dailyAdConfig != null && !TextUtils.isEmpty(dailyAdConfig.adId)
+                && System.currentTimeMillis() - AppPrefs.getLastAdTime(fragment.activity) >= 24 * 60 * 60 * 1000) {
             hasSpaceItem = true;
             fragment.activity.loadRewardVideo(dailyAdConfig.adId, 1, true);
         }
