@@ -77,7 +77,7 @@ INSERT INTO "UNSTALLED_RUBBISH_PATH" ("NAME", "PATH", "PACKAGE_NAME", "LABEL") V
 -- type selected.
 INSERT INTO "SHORT_VIDEO_CLEAN_PATH" ("NAME", "PATH", "TYPE") VALUES
   ('com.ss.android.ugc.aweme', 'Android/data/com.ss.android.ugc.aweme/cache', 1),
-  ('com.ss.android.ugc.aweme', 'Android/data/com.ss.android.ugc.aweme/files/********/*.mp4', 1),
+  ('com.ss.android.ugc.aweme', 'Android/data/com.ss.android.ugc.aweme/files/#.mp4', 1),
   ('com.ss.android.ugc.aweme', 'Android/data/com.ss.android.ugc.aweme/files/download', 0),
   ('com.smile.gifmaker', 'Android/data/com.smile.gifmaker/cache', 1),
   ('com.smile.gifmaker', 'Android/data/com.smile.gifmaker/files/#.mp4', 1),
