@@ -254,6 +254,26 @@ public class FunctionActivityTest {
     }
 
     @Test
+    public void theDailyRewardVideoIsNotOfferedForACleanWithoutItsOwn() throws Exception {
+        File a = Device.file(root, "Download/a.log", 0);
+        File b = Device.file(root, "Download/b.log", 0);
+        PushAgent.getInstance(app).deliverCustomMessage("{cardsort:'1,3', splashad:[], nativead:[],"
+                + " list_inspire_ad:{type:2, appid:'A', adid:'D1'}}");
+        ShadowLooper.idleMainLooper();
+        FunctionActivity activity = start();
+        scanned(activity).rootView.findViewById(R.id.scan_back).performClick();
+        idleUntil(() -> activity.rewardVideoAd != null); // the daily row's video
+        RecyclerView list = activity.findFunctionFragment().rootView.findViewById(R.id.function_list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // empty files, after the daily row
+        ShadowLooper.idleMainLooper();
+        ScanFragment scan = scanned(activity);
+        assertEquals(1, scan.getScanType());
+        scan.cleanButton.performClick();
+        idleUntil(100, () -> activity.findFunctionFragment() != null);
+        assertFalse(a.exists() || b.exists());
+    }
+
+    @Test
     public void aRewardVideoOfferedBeforeCleaningEmptyFilesStartsTheCleanWhenClosed() throws Exception {
         File a = Device.file(root, "Download/a.log", 0);
         File b = Device.file(root, "Download/b.log", 0);

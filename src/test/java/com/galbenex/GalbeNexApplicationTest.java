@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 
 import com.umeng.message.PushAgent;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalbeNexApplicationTest {
@@ -45,7 +47,8 @@ public class GalbeNexApplicationTest {
         Device.mount(Files.createTempDirectory("sdcard").toFile());
         Device.bindableService();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** Lets the main thread and the background work (scans) answer each other for a while. */
@@ -115,5 +118,26 @@ public class GalbeNexApplicationTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         settle();
+
+        // The splash goes on to the function screen, whose manifest entry brings the running one
+        // back: Android hands it the intent, as done here.
+        controller.pause();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, next).setup();
+        controller.stop();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        Intent function = shadowOf(app).getNextStartedActivity();
+        assertEquals(FunctionActivity.class.getName(), function.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                app.getPackageManager().getActivityInfo(function.getComponent(), 0).launchMode);
+        controller.newIntent(function).restart().resume();
+        splash.pause().stop().destroy();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A second long absence starts exactly one splash.
+        controller.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
+        controller.restart().resume();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

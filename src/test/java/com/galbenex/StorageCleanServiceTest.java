@@ -219,8 +219,9 @@ public class StorageCleanServiceTest {
         Device.file(root, "UCDownloads/u.apk", 10);
         String a = "Android/data/com.ss.android.ugc.aweme/";
         Device.file(root, a + "cache/v.dat", 10);
-        Device.file(root, a + "files/x/v.mp4", 10);
+        Device.file(root, a + "files/v.mp4", 10);
         Device.file(root, a + "files/download/d.bin", 10);
+        Device.file(root, a + "files/download/saved.mp4", 7000);
 
         List<ScanCategory> leftovers = scan(4);
         assertEquals(1, leftovers.size());
@@ -232,7 +233,7 @@ public class StorageCleanServiceTest {
         assertEquals(1, videos.size());
         assertEquals("com.ss.android.ugc.aweme", videos.get(0).getPackageName());
         assertEquals(set("v.dat", "v.mp4"), names(videos.get(0).getSelectedItems()));
-        assertEquals(set("d.bin"), names(videos.get(0).getUnselectedItems()));
+        assertEquals(set("d.bin", "saved.mp4"), names(videos.get(0).getUnselectedItems()));
     }
 
     private QQCategory scanQQ() throws Exception {

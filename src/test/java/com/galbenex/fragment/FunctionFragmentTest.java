@@ -3,6 +3,7 @@ package com.galbenex.fragment;
 import static com.galbenex.fragment.ScanFragmentTest.current;
 import static com.galbenex.fragment.ScanFragmentTest.functionRow;
 import static com.galbenex.fragment.ScanFragmentTest.notifyRow;
+import static com.galbenex.fragment.ScanFragmentTest.open;
 import static com.galbenex.fragment.ScanFragmentTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,8 @@ public class FunctionFragmentTest {
     @Test
     public void listsTheFunctionsInTheSavedCardOrder() throws Exception {
         AppPrefs.saveCardSort(RuntimeEnvironment.getApplication(), "14,7,99,14");
+        // a daily reward config without an ad id gives no reward row
+        AppPrefs.saveListInspireAdConfig(RuntimeEnvironment.getApplication(), "{\"type\":2,\"appid\":\"5001\",\"adid\":\"\"}");
         FunctionActivity activity = start(Files.createTempDirectory("sdcard").toFile()).get();
         FunctionFragment fragment = (FunctionFragment) current(activity);
         assertEquals(18, fragment.mFunctionAdapter.getItemCount());
@@ -101,5 +104,10 @@ public class FunctionFragmentTest {
         assertEquals(18, fragment.mFunctionAdapter.getItemCount());
         assertEquals(0, fragment.mFunctionAdapter.typeAt(0));
         assertTrue(AppPrefs.getLastAdTime(app) > 0);
+
+        // the same day, the list a function returns to has no reward row
+        open(activity, 7).rootView.findViewById(R.id.scan_back).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(18, ((FunctionFragment) current(activity)).mFunctionAdapter.getItemCount());
     }
 }

@@ -42,7 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -208,18 +211,58 @@ public class ScanFragmentTest {
     }
 
     @Test
-    public void speedUpKillsRecentAppsAndShowsTheResult() throws Exception {
+    public void duplicatesListOneCopyOfEachContentAndTheCleanKeepsTheOther() throws Exception {
+        File root = Files.createTempDirectory("sdcard").toFile();
+        List<File> pair1 = List.of(text(root, "Download/a.txt", "twenty-seven bytes of text."), text(root, "Music/a2.txt", "twenty-seven bytes of text."));
+        List<File> pair2 = List.of(text(root, "Download/b.dat", "twenty bytes of data"), text(root, "Download/sub/b2.dat", "twenty bytes of data"));
+        File unique1 = text(root, "Download/c.txt", "twelve bytes");
+        File unique2 = text(root, "Movies/d.txt", "other twelve");
+        Device.file(root, "Download/empty1", 0);
+        Device.file(root, "Download/empty2", 0);
+        FunctionActivity activity = start(root).get();
+        ScanFragment scan = open(activity, 15);
+        assertEquals("47B", scan.sizeView.getText().toString());
+        assertEquals(1, scan.children.size());
+        assertEquals(2, scan.children.get(0).size());
+
+        scan.allCheck.performClick();
+        scan.cleanButton.performClick();
+        assertEquals("47B", result(activity).mTitleTV.getText().toString());
+        assertTrue(pair1.get(0).exists() != pair1.get(1).exists());
+        assertTrue(pair2.get(0).exists() != pair2.get(1).exists());
+        assertTrue(unique1.exists() && unique2.exists());
+    }
+
+    /** A device on which the available memory grows by 150 MB for each background app killed. */
+    @Implements(ActivityManager.class)
+    public static class FreeingActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected void killBackgroundProcesses(String packageName) {
+            super.killBackgroundProcesses(packageName);
+            ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+            getMemoryInfoU(memory);
+            memory.availMem += 150_000_000;
+            setMemoryInfo(memory);
+        }
+    }
+
+    @Test
+    @Config(shadows = FreeingActivityManager.class)
+    public void speedUpKillsRecentAppsAndShowsTheMemoryFreed() throws Exception {
         long now = System.currentTimeMillis();
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.game")
-                        .setFirstTimeStamp(now - 600_000).setLastTimeStamp(now - 60_000).build());
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1_000_000_000;
+        ((ShadowActivityManager) shadowOf(app.getSystemService(ActivityManager.class))).setMemoryInfo(memory);
+        for (String packageName : List.of("com.example.game", "com.example.chat")) {
+            shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                    ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                            .setFirstTimeStamp(now - 600_000).setLastTimeStamp(now - 60_000).build());
+        }
         FunctionActivity activity = start(Files.createTempDirectory("sdcard").toFile()).get();
         notifyRow(activity, 11);
         FunctionFragment result = result(activity);
-        assertEquals("0B", result.mTitleTV.getText().toString());
-        assertEquals("com.example.game",
-                ((ShadowActivityManager) shadowOf(app.getSystemService(ActivityManager.class))).getBackgroundPackage());
+        assertEquals("300MB", result.mTitleTV.getText().toString());
     }
 
     /** Starts FunctionActivity on a device with this storage, and goes back from the first scan to the function list. */
@@ -311,14 +354,21 @@ public class ScanFragmentTest {
         }
     }
 
-    /** The colour in the middle of the image shown, 0 while none is decoded. */
+    /** The colour in the middle of the image shown, 0 while none is decoded (or the placeholder shows). */
     static int color(ImageView view) {
         Drawable drawable = view.getDrawable();
         if (!(drawable instanceof BitmapDrawable)) {
             return 0;
         }
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        int color = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return color == 0xFFBDBDBD ? 0 : color;
+    }
+
+    static File text(File root, String path, String content) throws Exception {
+        File file = Device.file(root, path, 0);
+        Files.write(file.toPath(), content.getBytes("UTF-8"));
+        return file;
     }
 
     static File png(File file, int color) throws Exception {
