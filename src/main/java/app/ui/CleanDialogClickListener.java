@@ -12,9 +12,12 @@ public class CleanDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Dismisses first, so the confirm listener runs with the dialog already closed. A confirm
-        // listener must have been set before the click.
+        // Dismisses first, so the confirm listener runs with the dialog already closed. Without a
+        // confirm listener the click only closes the dialog.
         CleanConfirmDialog.Builder.getDialog(builder).dismiss();
-        CleanConfirmDialog.Builder.getClickListener(builder).onClick(v);
+        View.OnClickListener listener = CleanConfirmDialog.Builder.getClickListener(builder);
+        if (listener != null) {
+            listener.onClick(v);
+        }
     }
 }

@@ -213,6 +213,8 @@ public class StorageUtil {
                     return false;
                 }
             }
+            // Once every child is gone, deleteEmptyDirs has removed this directory too.
+            return !file.exists();
         } else if (file != null && !file.isDirectory()) {
             File parent = file.getParentFile();
             boolean ret = file.delete();

@@ -2374,8 +2374,8 @@ public class StorageCleanService extends Service {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                     getPackageSizeInfo.invoke(pm, item.getPackageName(), new PackageSizeObserver(this, item, countDownLatch));
+                    countDownLatch.await();
                 }
-                countDownLatch.await();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -44,6 +44,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.ui.CleanConfirmDialog;
 import app.util.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +200,11 @@ public class FunctionActivityTest {
         dialogView(R.id.dialog_start_clean).performClick();
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.galbenex", market.getDataString());
+        // a confirm button without a listener only closes its dialog
+        Dialog plain = new CleanConfirmDialog.Builder(activity).setConfirmButton("OK", null, false).create();
+        plain.show();
+        plain.findViewById(R.id.dialog_start_clean).performClick();
+        assertFalse(plain.isShowing());
     }
 
     @Test

@@ -28,6 +28,7 @@ import app.clean.model.QQCategory;
 import app.clean.model.ScanCategory;
 import app.clean.model.ScanCategory.MediaItem;
 import app.clean.model.WeChatCategory;
+import app.util.StorageUtil;
 
 /** Scans and cleans through the service, as the scan screen drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +173,15 @@ public class StorageCleanServiceTest {
         for (MediaItem item : qq.getUnselectedItems()) {
             assertEquals(item.name, !item.checked, new File(item.path).exists());
         }
+    }
+
+    @Test
+    public void deletingAFolderRemovesEachNonEmptySubfolder() throws Exception {
+        File folder = Device.file(root, "Download/old/a/1.txt", 10).getParentFile().getParentFile();
+        Device.file(root, "Download/old/b/2.txt", 10);
+        Device.file(root, "Download/keep.txt", 10);
+        assertTrue(StorageUtil.deleteRecursively(folder));
+        assertFalse(folder.exists());
     }
 
     @Test

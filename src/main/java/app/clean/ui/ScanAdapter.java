@@ -482,10 +482,14 @@ public class ScanAdapter extends BaseExpandableListAdapter
 
     public void setChildrenChecked(int groupIndex,boolean check){
         List<MediaItem> list = children.get(groupIndex);
+        int changed = 0;
         for(MediaItem item:list){
+            if(item.checked != check){
+                changed ++;
+            }
             item.checked = check;
         }
-        fragment.setSelectedCount(check?list.size():0);
+        fragment.addSelectedCount(check?changed:-changed);
         notifyDataSetChanged();
     }
 

@@ -49,8 +49,8 @@ public class SelectListFragment extends Fragment
     public MediaItem playingItem = null;
     public boolean useCachedCopy = false;
     public MediaPlayer mPlayer;
-    public ArrayList<String> cacheFiles;
-    public ArrayList<String> tempFiles;
+    public ArrayList<String> cacheFiles = new ArrayList<>();
+    public ArrayList<String> tempFiles = new ArrayList<>();
     public List<GroupInfo> groups;
     public List<List<MediaItem>> children;
     public TextView dontCareTip;

@@ -49,8 +49,8 @@ public class WeChatDetailSelectFragment extends Fragment implements
      */
     public ScanCategory.MediaItem playingItem = null;
     public MediaPlayer mPlayer;
-    public ArrayList<String> tempPaths;
-    public ArrayList<String> tempFilePaths;
+    public ArrayList<String> tempPaths = new ArrayList<>();
+    public ArrayList<String> tempFilePaths = new ArrayList<>();
     public boolean useTempCopy = false;
 
     /**

@@ -27,6 +27,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.StorageUtil;
@@ -231,6 +235,18 @@ public class ScanFragmentTest {
         assertTrue(pair1.get(0).exists() != pair1.get(1).exists());
         assertTrue(pair2.get(0).exists() != pair2.get(1).exists());
         assertTrue(unique1.exists() && unique2.exists());
+    }
+
+    @Test
+    public void listsRemovedBeforeTheirViewWasMadeAreDestroyed() {
+        FragmentManager manager = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        WeChatDetailSelectFragment detail = WeChatDetailSelectFragment.newInstance();
+        detail.setData(new ArrayList<>(), new ArrayList<>(), 1);
+        for (Fragment list : List.of(SelectListFragment.newInstance(), detail)) {
+            manager.beginTransaction().add(list, null).setMaxLifecycle(list, Lifecycle.State.CREATED).commitNow();
+            manager.beginTransaction().remove(list).commitNow();
+            assertFalse(list.isAdded());
+        }
     }
 
     /** A device on which the available memory grows by 150 MB for each background app killed. */
