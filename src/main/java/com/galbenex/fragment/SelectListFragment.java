@@ -98,12 +98,8 @@ public class SelectListFragment extends Fragment
         for (String file : tempFiles) {
             deleteFile(file);
         }
-        if (cacheFiles != null) {
-            cacheFiles.clear();
-        }
-        if (tempFiles != null) {
-            tempFiles.clear();
-        }
+        cacheFiles.clear();
+        tempFiles.clear();
         playingItem = null;
         useCachedCopy = false;
         if (groups != null) {
