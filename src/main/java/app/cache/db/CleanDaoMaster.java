@@ -10,12 +10,15 @@ import com.galbenex.greendao.UnstalledRubbishPathDao;
 import com.galbenex.greendao.UselessApkPathDao;
 import com.galbenex.greendao.WeChatCleanPathDao;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 2): knows all DAOs.
  */
-public class CleanDaoMaster extends d.a.a.b_2 {
+public class CleanDaoMaster extends AbstractDaoMaster {
     /**
      * Raising this value sends existing databases through UpgradeOpenHelper. That helper drops and
      * recreates every table, discarding stored rows.
@@ -25,7 +28,7 @@ public class CleanDaoMaster extends d.a.a.b_2 {
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(d.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // This table list must stay in step with dropAllTables, with the six classes in the
         // constructor below, and with the lookups in CleanDaoSession.
         QQCleanPathDao.createTable(db, ifNotExists);
@@ -39,7 +42,7 @@ public class CleanDaoMaster extends d.a.a.b_2 {
     /**
      * Drops underlying database table using DAOs.
      */
-    public static void dropAllTables(d.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         QQCleanPathDao.dropTable(db, ifExists);
         WeChatCleanPathDao.dropTable(db, ifExists);
         ShortVideoCleanPathDao.dropTable(db, ifExists);
@@ -48,13 +51,13 @@ public class CleanDaoMaster extends d.a.a.b_2 {
         AppCleanPathDao.dropTable(db, ifExists);
     }
 
-    public static abstract class CreateOpenHelper extends d.a.a.a.b_2 {
+    public static abstract class CreateOpenHelper extends DatabaseOpenHelper {
         public CreateOpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
 
         @Override
-        public void a(d.a.a.a.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
@@ -70,28 +73,32 @@ public class CleanDaoMaster extends d.a.a.b_2 {
         }
 
         @Override
-        public void a(d.a.a.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Dropping with ifExists true means a missing table does not abort the upgrade. The
             // next call then recreates all six tables through the create path.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 
-    public CleanDaoMaster(d.a.a.a.a_2 db) {
+    public CleanDaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         // Keep this list matching the six DAO classes that CleanDaoSession looks up in its config
         // map.
-        a(QQCleanPathDao.class);
-        a(WeChatCleanPathDao.class);
-        a(ShortVideoCleanPathDao.class);
-        a(UselessApkPathDao.class);
-        a(UnstalledRubbishPathDao.class);
-        a(AppCleanPathDao.class);
+        registerDaoClass(QQCleanPathDao.class);
+        registerDaoClass(WeChatCleanPathDao.class);
+        registerDaoClass(ShortVideoCleanPathDao.class);
+        registerDaoClass(UselessApkPathDao.class);
+        registerDaoClass(UnstalledRubbishPathDao.class);
+        registerDaoClass(AppCleanPathDao.class);
     }
 
     public CleanDaoSession newSession() {
-        return new CleanDaoSession(a, IdentityScopeType.Session, c_4);
+        return new CleanDaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public CleanDaoSession newSession(IdentityScopeType type) {
+        return new CleanDaoSession(db, type, daoConfigMap);
     }
 }

@@ -9,20 +9,24 @@ import com.galbenex.greendao.WeChatCleanPathDao;
 
 import java.util.Map;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Session holding one DAO per path table. Each DAO is built from its own config, with the
  * session's identity scope type applied first.
  */
-public class CleanDaoSession extends d.a.a.c_2 {
+public class CleanDaoSession extends AbstractDaoSession {
 
-    public final d.a.a.c.a_2 qqConfig;
-    public final d.a.a.c.a_2 wechatConfig;
-    public final d.a.a.c.a_2 shortVideoConfig;
-    public final d.a.a.c.a_2 uselessApkConfig;
-    public final d.a.a.c.a_2 unstalledRubbishConfig;
-    public final d.a.a.c.a_2 appCleanConfig;
+    public final DaoConfig qqConfig;
+    public final DaoConfig wechatConfig;
+    public final DaoConfig shortVideoConfig;
+    public final DaoConfig uselessApkConfig;
+    public final DaoConfig unstalledRubbishConfig;
+    public final DaoConfig appCleanConfig;
 
     public final QQCleanPathDao qqDao;
     public final WeChatCleanPathDao wechatDao;
@@ -31,28 +35,28 @@ public class CleanDaoSession extends d.a.a.c_2 {
     public final UnstalledRubbishPathDao unstalledRubbishDao;
     public final AppCleanPathDao appCleanDao;
 
-    public CleanDaoSession(d.a.a.a.a_2 db, IdentityScopeType type, Map<Class<? extends d.a.a.a_2<?, ?>>, d.a.a.c.a_2> daoConfigMap) {
+    public CleanDaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Map.get returns null for a DAO class that is not in daoConfigMap, and clone() then
         // throws NullPointerException. Every class read here must therefore be present in the map.
         qqConfig = daoConfigMap.get(QQCleanPathDao.class).clone();
-        qqConfig.a(type);
+        qqConfig.initIdentityScope(type);
 
         wechatConfig = daoConfigMap.get(WeChatCleanPathDao.class).clone();
-        wechatConfig.a(type);
+        wechatConfig.initIdentityScope(type);
 
         shortVideoConfig = daoConfigMap.get(ShortVideoCleanPathDao.class).clone();
-        shortVideoConfig.a(type);
+        shortVideoConfig.initIdentityScope(type);
 
         uselessApkConfig = daoConfigMap.get(UselessApkPathDao.class).clone();
-        uselessApkConfig.a(type);
+        uselessApkConfig.initIdentityScope(type);
 
         unstalledRubbishConfig = daoConfigMap.get(UnstalledRubbishPathDao.class).clone();
-        unstalledRubbishConfig.a(type);
+        unstalledRubbishConfig.initIdentityScope(type);
 
         appCleanConfig = daoConfigMap.get(AppCleanPathDao.class).clone();
-        appCleanConfig.a(type);
+        appCleanConfig.initIdentityScope(type);
 
         // All six configs are prepared and given the scope type before any DAO is built from them.
         qqDao = new QQCleanPathDao(qqConfig, this);
@@ -64,12 +68,12 @@ public class CleanDaoSession extends d.a.a.c_2 {
 
         // Each entity class is paired with the DAO of the same table. The class and DAO in each
         // pair must match.
-        a(QQCleanPath.class, qqDao);
-        a(WeChatCleanPath.class, wechatDao);
-        a(ShortVideoCleanPath.class, shortVideoDao);
-        a(UselessApkPath.class, uselessApkDao);
-        a(UnstalledRubbishPath.class, unstalledRubbishDao);
-        a(AppCleanPath.class, appCleanDao);
+        registerDao(QQCleanPath.class, qqDao);
+        registerDao(WeChatCleanPath.class, wechatDao);
+        registerDao(ShortVideoCleanPath.class, shortVideoDao);
+        registerDao(UselessApkPath.class, uselessApkDao);
+        registerDao(UnstalledRubbishPath.class, unstalledRubbishDao);
+        registerDao(AppCleanPath.class, appCleanDao);
     }
 
     /**

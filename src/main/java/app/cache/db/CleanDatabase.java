@@ -8,6 +8,9 @@ import com.ketian.android.silkv3.jni.JNI;
 
 import net.sqlcipher.database.SQLiteException;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+
 /**
  * Opens the path database once, at construction. If opening throws SQLiteException, daoMaster and
  * daoSession stay null, so getDaoSession() can return null.
@@ -21,12 +24,12 @@ public class CleanDatabase {
     }
 
     public final void openDatabase(Application application) {
-        d.a.a.a.b_2 helper = new CleanDaoMaster.UpgradeOpenHelper(new CleanContextWrapper(application), StorageUtil.getCleanFolderName());
-        // The path is the string from JNI.convertMp3 followed by getEncryptionKey(). Changing
-        // either one changes which file is opened.
-        String filePath = getDatabaseFilePath(application);
+        DatabaseOpenHelper helper = new CleanDaoMaster.UpgradeOpenHelper(new CleanContextWrapper(application), StorageUtil.getCleanFolderName());
+        // The password is the string from JNI.convertMp3 followed by getEncryptionKey(). Changing
+        // either one changes the key the database is opened with.
+        String password = getDatabasePassword(application);
         try {
-            d.a.a.a.a_2 database = helper.a(filePath);
+            Database database = helper.getEncryptedWritableDb(password);
             daoMaster = new CleanDaoMaster(database);
             daoSession = daoMaster.newSession();
         } catch (SQLiteException e) {
@@ -46,7 +49,7 @@ public class CleanDatabase {
         return JNI.convertMp3(application);
     }
 
-    public final String getDatabaseFilePath(Application application) {
+    public final String getDatabasePassword(Application application) {
         return getNativeKey(application) + getEncryptionKey();
     }
 }

@@ -5,6 +5,8 @@ import com.galbenex.greendao.QQCleanPathDao;
 
 import java.util.List;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 public class QQCleanPathQuery {
 
     /**
@@ -16,9 +18,8 @@ public class QQCleanPathQuery {
         // Throws NullPointerException if getDaoSession() returns null. The condition uses the Type
         // property with the given value.
         QQCleanPathDao qqCleanPathDao = galbeNexApplication.getAppComponent().getDaoSession().getQqDao();
-        d.a.a.d.g<QQCleanPath> queryBuilder = qqCleanPathDao.f();
-        queryBuilder.a(QQCleanPathDao.Properties.Type.a(type));
-        List<QQCleanPath> qqCleanPaths = queryBuilder.c();
-        return qqCleanPaths;
+        QueryBuilder<QQCleanPath> queryBuilder = qqCleanPathDao.queryBuilder();
+        queryBuilder.where(QQCleanPathDao.Properties.Type.eq(type));
+        return queryBuilder.list();
     }
 }

@@ -5,6 +5,8 @@ import com.galbenex.greendao.ShortVideoCleanPathDao;
 
 import java.util.List;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 public class ShortVideoCleanPathQuery {
 
     /**
@@ -14,9 +16,8 @@ public class ShortVideoCleanPathQuery {
     public static List<ShortVideoCleanPath> queryByName(GalbeNexApplication galbeNexApplication, String name) {
         // The condition uses the Name property with the given name. A null session from
         // getDaoSession() makes this throw NullPointerException.
-        d.a.a.d.g queryBuilder = galbeNexApplication.getAppComponent().getDaoSession().b(ShortVideoCleanPath.class);
-        queryBuilder.a(ShortVideoCleanPathDao.Properties.Name.a(name));
-        List<ShortVideoCleanPath> shortVideoCleanPaths = queryBuilder.c();
-        return shortVideoCleanPaths;
+        QueryBuilder<ShortVideoCleanPath> queryBuilder = galbeNexApplication.getAppComponent().getDaoSession().queryBuilder(ShortVideoCleanPath.class);
+        queryBuilder.where(ShortVideoCleanPathDao.Properties.Name.eq(name));
+        return queryBuilder.list();
     }
 }

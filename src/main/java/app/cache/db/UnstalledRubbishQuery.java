@@ -5,13 +5,15 @@ import com.galbenex.greendao.UnstalledRubbishPathDao;
 
 import java.util.List;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 public class UnstalledRubbishQuery {
     /**
      * 获得残留应用
      */
     public static List<UnstalledRubbishPath> queryAll(GalbeNexApplication application) {
         // Throws NullPointerException if getDaoSession() returns null.
-        return application.getAppComponent().getDaoSession().getUnstalledRubbishDao().e();
+        return application.getAppComponent().getDaoSession().getUnstalledRubbishDao().loadAll();
     }
 
     /**
@@ -19,9 +21,8 @@ public class UnstalledRubbishQuery {
      */
     public static List<UnstalledRubbishPath> queryByPackage(GalbeNexApplication application, String packageName) {
         // The condition is built from the PackageName property and the given package name.
-        d.a.a.d.g queryBuilder = application.getAppComponent().getDaoSession().b(UnstalledRubbishPath.class);
-        queryBuilder.a(UnstalledRubbishPathDao.Properties.PackageName.a(packageName));
-        List<UnstalledRubbishPath> unstalledRubbishPaths = queryBuilder.c();
-        return unstalledRubbishPaths;
+        QueryBuilder<UnstalledRubbishPath> queryBuilder = application.getAppComponent().getDaoSession().queryBuilder(UnstalledRubbishPath.class);
+        queryBuilder.where(UnstalledRubbishPathDao.Properties.PackageName.eq(packageName));
+        return queryBuilder.list();
     }
 }

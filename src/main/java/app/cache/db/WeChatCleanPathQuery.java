@@ -5,6 +5,8 @@ import com.galbenex.greendao.WeChatCleanPathDao;
 
 import java.util.List;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 public class WeChatCleanPathQuery {
 
     /**
@@ -15,11 +17,10 @@ public class WeChatCleanPathQuery {
     public static List<WeChatCleanPath> queryByType(GalbeNexApplication galbeNexApplication, int type) {
         // Throws NullPointerException if getDaoSession() returns null. The condition uses the Type
         // property with the given value.
-        WeChatCleanPathDao queryBuilder = galbeNexApplication.getAppComponent().getDaoSession().getWeChatDao();
-        d.a.a.d.g<WeChatCleanPath> queryBuilder1 = queryBuilder.f();
-        queryBuilder1.a(WeChatCleanPathDao.Properties.Type.a(type));
-        List<WeChatCleanPath> weChatCleanPaths = queryBuilder1.c();
-        return weChatCleanPaths;
+        WeChatCleanPathDao weChatCleanPathDao = galbeNexApplication.getAppComponent().getDaoSession().getWeChatDao();
+        QueryBuilder<WeChatCleanPath> queryBuilder = weChatCleanPathDao.queryBuilder();
+        queryBuilder.where(WeChatCleanPathDao.Properties.Type.eq(type));
+        return queryBuilder.list();
     }
 
 

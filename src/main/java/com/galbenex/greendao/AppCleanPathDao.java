@@ -5,12 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.cache.db.AppCleanPath;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "APP_CLEAN_PATH".
  */
-public class AppCleanPathDao extends d.a.a.a_2<AppCleanPath, Long> {
+public class AppCleanPathDao extends AbstractDao<AppCleanPath, Long> {
 
     public static final String TABLENAME = "APP_CLEAN_PATH";
 
@@ -18,21 +23,21 @@ public class AppCleanPathDao extends d.a.a.a_2<AppCleanPath, Long> {
      * Properties of entity AppCleanPath, one per column, in column order.
      */
     public static class Properties {
-        public final static d.a.a.f_2 Id = new d.a.a.f_2(0, Long.class, "id", true, "_id");
-        public final static d.a.a.f_2 Name = new d.a.a.f_2(1, String.class, "name", false, "NAME");
-        public final static d.a.a.f_2 Path = new d.a.a.f_2(2, String.class, "path", false, "PATH");
-        public final static d.a.a.f_2 Label = new d.a.a.f_2(3, String.class, "label", false, "LABEL");
-        public final static d.a.a.f_2 Type = new d.a.a.f_2(4, int.class, "type", false, "TYPE");
-        public final static d.a.a.f_2 Category = new d.a.a.f_2(5, String.class, "category", false, "CATEGORY");
-        public final static d.a.a.f_2 Flags = new d.a.a.f_2(6, int.class, "flags", false, "FLAGS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Path = new Property(2, String.class, "path", false, "PATH");
+        public final static Property Label = new Property(3, String.class, "label", false, "LABEL");
+        public final static Property Type = new Property(4, int.class, "type", false, "TYPE");
+        public final static Property Category = new Property(5, String.class, "category", false, "CATEGORY");
+        public final static Property Flags = new Property(6, int.class, "flags", false, "FLAGS");
     }
 
-    public AppCleanPathDao(d.a.a.c.a_2 config, d.a.a.c_2 daoSession) {
+    public AppCleanPathDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(d.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"APP_CLEAN_PATH\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
@@ -45,7 +50,7 @@ public class AppCleanPathDao extends d.a.a.a_2<AppCleanPath, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(d.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"APP_CLEAN_PATH\"";
         db.execSQL(sql);
     }

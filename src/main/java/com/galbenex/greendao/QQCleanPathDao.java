@@ -5,12 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.cache.db.QQCleanPath;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "QQCLEAN_PATH".
  */
-public class QQCleanPathDao extends d.a.a.a_2<QQCleanPath, Long> {
+public class QQCleanPathDao extends AbstractDao<QQCleanPath, Long> {
 
     public static final String TABLENAME = "QQCLEAN_PATH";
 
@@ -18,17 +23,17 @@ public class QQCleanPathDao extends d.a.a.a_2<QQCleanPath, Long> {
      * Properties of entity QQCleanPath, one per column, in column order.
      */
     public static class Properties {
-        public final static d.a.a.f_2 Id = new d.a.a.f_2(0, Long.class, "id", true, "_id");
-        public final static d.a.a.f_2 Path = new d.a.a.f_2(1, String.class, "path", false, "PATH");
-        public final static d.a.a.f_2 Type = new d.a.a.f_2(2, int.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Path = new Property(1, String.class, "path", false, "PATH");
+        public final static Property Type = new Property(2, int.class, "type", false, "TYPE");
     }
 
-    public QQCleanPathDao(d.a.a.c.a_2 config, d.a.a.c_2 daoSession) {
+    public QQCleanPathDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(d.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"QQCLEAN_PATH\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
@@ -37,7 +42,7 @@ public class QQCleanPathDao extends d.a.a.a_2<QQCleanPath, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(d.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"QQCLEAN_PATH\"";
         db.execSQL(sql);
     }

@@ -5,12 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.cache.db.ShortVideoCleanPath;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "SHORT_VIDEO_CLEAN_PATH".
  */
-public class ShortVideoCleanPathDao extends d.a.a.a_2<ShortVideoCleanPath, Long> {
+public class ShortVideoCleanPathDao extends AbstractDao<ShortVideoCleanPath, Long> {
 
     public static final String TABLENAME = "SHORT_VIDEO_CLEAN_PATH";
 
@@ -18,18 +23,18 @@ public class ShortVideoCleanPathDao extends d.a.a.a_2<ShortVideoCleanPath, Long>
      * Properties of entity ShortVideoCleanPath, one per column, in column order.
      */
     public static class Properties {
-        public final static d.a.a.f_2 Id = new d.a.a.f_2(0, Long.class, "id", true, "_id");
-        public final static d.a.a.f_2 Name = new d.a.a.f_2(1, String.class, "name", false, "NAME");
-        public final static d.a.a.f_2 Path = new d.a.a.f_2(2, String.class, "path", false, "PATH");
-        public final static d.a.a.f_2 Type = new d.a.a.f_2(3, int.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Path = new Property(2, String.class, "path", false, "PATH");
+        public final static Property Type = new Property(3, int.class, "type", false, "TYPE");
     }
 
-    public ShortVideoCleanPathDao(d.a.a.c.a_2 config, d.a.a.c_2 daoSession) {
+    public ShortVideoCleanPathDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(d.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"SHORT_VIDEO_CLEAN_PATH\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
@@ -39,7 +44,7 @@ public class ShortVideoCleanPathDao extends d.a.a.a_2<ShortVideoCleanPath, Long>
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(d.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SHORT_VIDEO_CLEAN_PATH\"";
         db.execSQL(sql);
     }

@@ -5,12 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.cache.db.UnstalledRubbishPath;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "UNSTALLED_RUBBISH_PATH".
  */
-public class UnstalledRubbishPathDao extends d.a.a.a_2<UnstalledRubbishPath, Long> {
+public class UnstalledRubbishPathDao extends AbstractDao<UnstalledRubbishPath, Long> {
 
     public static final String TABLENAME = "UNSTALLED_RUBBISH_PATH";
 
@@ -18,19 +23,19 @@ public class UnstalledRubbishPathDao extends d.a.a.a_2<UnstalledRubbishPath, Lon
      * Properties of entity UnstalledRubbishPath, one per column, in column order.
      */
     public static class Properties {
-        public final static d.a.a.f_2 Id = new d.a.a.f_2(0, Long.class, "id", true, "_id");
-        public final static d.a.a.f_2 Name = new d.a.a.f_2(1, String.class, "name", false, "NAME");
-        public final static d.a.a.f_2 Path = new d.a.a.f_2(2, String.class, "path", false, "PATH");
-        public final static d.a.a.f_2 PackageName = new d.a.a.f_2(3, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static d.a.a.f_2 Label = new d.a.a.f_2(4, String.class, "label", false, "LABEL");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Path = new Property(2, String.class, "path", false, "PATH");
+        public final static Property PackageName = new Property(3, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property Label = new Property(4, String.class, "label", false, "LABEL");
     }
 
-    public UnstalledRubbishPathDao(d.a.a.c.a_2 config, d.a.a.c_2 daoSession) {
+    public UnstalledRubbishPathDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(d.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"UNSTALLED_RUBBISH_PATH\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
@@ -41,7 +46,7 @@ public class UnstalledRubbishPathDao extends d.a.a.a_2<UnstalledRubbishPath, Lon
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(d.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"UNSTALLED_RUBBISH_PATH\"";
         db.execSQL(sql);
     }

@@ -5,12 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.cache.db.UselessApkPath;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "USELESS_APK_PATH".
  */
-public class UselessApkPathDao extends d.a.a.a_2<UselessApkPath, Long> {
+public class UselessApkPathDao extends AbstractDao<UselessApkPath, Long> {
 
     public static final String TABLENAME = "USELESS_APK_PATH";
 
@@ -18,17 +23,17 @@ public class UselessApkPathDao extends d.a.a.a_2<UselessApkPath, Long> {
      * Properties of entity UselessApkPath, one per column, in column order.
      */
     public static class Properties {
-        public final static d.a.a.f_2 Id = new d.a.a.f_2(0, Long.class, "id", true, "_id");
-        public final static d.a.a.f_2 Name = new d.a.a.f_2(1, String.class, "name", false, "NAME");
-        public final static d.a.a.f_2 Path = new d.a.a.f_2(2, String.class, "path", false, "PATH");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Path = new Property(2, String.class, "path", false, "PATH");
     }
 
-    public UselessApkPathDao(d.a.a.c.a_2 config, d.a.a.c_2 daoSession) {
+    public UselessApkPathDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(d.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"USELESS_APK_PATH\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
@@ -37,7 +42,7 @@ public class UselessApkPathDao extends d.a.a.a_2<UselessApkPath, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(d.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USELESS_APK_PATH\"";
         db.execSQL(sql);
     }

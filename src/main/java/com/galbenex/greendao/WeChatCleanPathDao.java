@@ -5,12 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.cache.db.WeChatCleanPath;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "WE_CHAT_CLEAN_PATH".
  */
-public class WeChatCleanPathDao extends d.a.a.a_2<WeChatCleanPath, Long> {
+public class WeChatCleanPathDao extends AbstractDao<WeChatCleanPath, Long> {
 
     public static final String TABLENAME = "WE_CHAT_CLEAN_PATH";
 
@@ -18,17 +23,17 @@ public class WeChatCleanPathDao extends d.a.a.a_2<WeChatCleanPath, Long> {
      * Properties of entity WeChatCleanPath, one per column, in column order.
      */
     public static class Properties {
-        public final static d.a.a.f_2 Id = new d.a.a.f_2(0, Long.class, "id", true, "_id");
-        public final static d.a.a.f_2 Path = new d.a.a.f_2(1, String.class, "path", false, "PATH");
-        public final static d.a.a.f_2 Type = new d.a.a.f_2(2, int.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Path = new Property(1, String.class, "path", false, "PATH");
+        public final static Property Type = new Property(2, int.class, "type", false, "TYPE");
     }
 
-    public WeChatCleanPathDao(d.a.a.c.a_2 config, d.a.a.c_2 daoSession) {
+    public WeChatCleanPathDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(d.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"WE_CHAT_CLEAN_PATH\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
@@ -37,7 +42,7 @@ public class WeChatCleanPathDao extends d.a.a.a_2<WeChatCleanPath, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(d.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WE_CHAT_CLEAN_PATH\"";
         db.execSQL(sql);
     }
