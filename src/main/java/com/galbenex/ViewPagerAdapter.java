@@ -41,18 +41,18 @@ public class ViewPagerAdapter extends RecyclePagerAdapter<ViewPagerAdapter.PageH
     }
 
     @Override
-    public PageHolder a(@NonNull ViewGroup parent) {
+    public PageHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         PageHolder holder = new PageHolder(parent);
-        Settings settings = holder.imageView.getController().b();
-        settings.b(6f);
-        settings.a(3f);
-        holder.imageView.getController().a(viewPager);
+        Settings settings = holder.imageView.getController().getSettings();
+        settings.setMaxZoom(6f);
+        settings.setDoubleTapZoom(3f);
+        holder.imageView.getController().enableScrollInViewPager(viewPager);
         return holder;
     }
 
     @Override
-    public void a(@NonNull PageHolder holder, int position) {
-        holder.imageView.getController().a(viewPager);
+    public void onBindViewHolder(@NonNull PageHolder holder, int position) {
+        holder.imageView.getController().enableScrollInViewPager(viewPager);
 
         ScanCategory.MediaItem img = items.get(position);
         String path = img.path;
@@ -65,17 +65,17 @@ public class ViewPagerAdapter extends RecyclePagerAdapter<ViewPagerAdapter.PageH
     }
 
     @Override
-    public void a(@NonNull PageHolder holder) {
+    public void onRecycleViewHolder(@NonNull PageHolder holder) {
         ImageLoader.clearImage(holder.imageView);
-        holder.imageView.getController().c(false);
+        holder.imageView.getController().disableViewPager(false);
     }
 
-    class PageHolder extends RecyclePagerAdapter.a_2 {
+    class PageHolder extends RecyclePagerAdapter.ViewHolder {
         public final GestureImageView imageView;
 
         public PageHolder(ViewGroup parent) {
             super(new GestureImageView(parent.getContext()));
-            imageView = (GestureImageView) a;
+            imageView = (GestureImageView) itemView;
         }
     }
 }

@@ -4,13 +4,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public final class ViewBindings {
   @NonNull
-  public static AppRequestManager bindingOf(@NonNull View rootView) {
-    // The cast requires ImageLoader.with to return an AppRequestManager. Any other type throws
-    // ClassCastException.
-    return (AppRequestManager)ImageLoader.with(rootView);
+  public static RequestManager bindingOf(@NonNull View rootView) {
+    return Glide.with(rootView);
   }
 }
