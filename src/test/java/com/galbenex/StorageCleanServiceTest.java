@@ -84,14 +84,14 @@ public class StorageCleanServiceTest {
         service.startScan(7, callback);
         StorageCleanService.ScanTask merged = service.mergedTask;
         final boolean[] done = new boolean[1];
-        merged.a(new AsyncTask.b_2() {
+        merged.setFinishedListener(new AsyncTask.FinishedListener() {
             @Override
-            public void a() {
+            public void onPostExecute() {
                 done[0] = true;
             }
 
             @Override
-            public void b() {
+            public void onCancelled() {
                 done[0] = true;
             }
         });

@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The work runs on a pool thread (a(Params...), which calls doInBackground); progress and the
- * finish (c(Result): onPostExecute or onCancelled, then the listener) run on the main thread.
+ * The work runs on a pool thread (doInBackground); progress and the finish (finish(Result):
+ * onPostExecute or onCancelled, then the listener) run on the main thread.
  */
 public abstract class AsyncTask<Params, Progress, Result> {
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
@@ -38,11 +38,11 @@ public abstract class AsyncTask<Params, Progress, Result> {
     private static final SmartSerialExecutor SERIAL_EXECUTOR = new SmartSerialExecutor();
 
     private final Handler handler;
-    private final d_2<Params, Result> worker;
+    private final WorkerRunnable<Params, Result> worker;
     private final FutureTask<Result> future;
     private final AtomicBoolean cancelled = new AtomicBoolean();
     private final AtomicBoolean taskInvoked = new AtomicBoolean();
-    private volatile b_2 listener;
+    private volatile FinishedListener listener;
 
     @SuppressWarnings("unchecked")
     public AsyncTask() {
@@ -72,26 +72,26 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     /** Told on the main thread once the task has finished. */
-    public interface b_2 {
+    public interface FinishedListener {
         /** after onPostExecute */
-        void a();
+        void onPostExecute();
 
         /** after onCancelled */
-        void b();
+        void onCancelled();
     }
 
-    /** The worker the pool runs; a holds the params given to execute. */
-    public static abstract class d_2<Params, Result> implements Callable<Result> {
-        public Params[] a;
+    /** The worker the pool runs; params holds the params given to execute. */
+    public static abstract class WorkerRunnable<Params, Result> implements Callable<Result> {
+        public Params[] params;
 
-        public d_2(Params[] a) {
-            this.a = a;
+        public WorkerRunnable(Params[] params) {
+            this.params = params;
         }
     }
 
     /**
      * Runs up to MAX_RUNNING tasks at once on the thread pool and queues the rest in order; each
-     * task, wrapped in a SerialRunnable, calls a() when it ends to start the next one.
+     * task, wrapped in a SerialRunnable, calls scheduleNext() when it ends to start the next one.
      */
     public static class SmartSerialExecutor implements Executor {
         private final CircularArrayDeque<Runnable> pending = new CircularArrayDeque<Runnable>(MAX_RUNNING);
@@ -101,17 +101,17 @@ public abstract class AsyncTask<Params, Progress, Result> {
         public synchronized void execute(Runnable r) {
             pending.addLast(new SerialRunnable(this, r));
             if (running < MAX_RUNNING) {
-                scheduleNext();
+                startNext();
             }
         }
 
         /** A task has ended: start the next waiting one. */
-        public synchronized void a() {
+        public synchronized void scheduleNext() {
             running--;
-            scheduleNext();
+            startNext();
         }
 
-        private void scheduleNext() {
+        private void startNext() {
             Runnable next = pending.pollFirst();
             if (next != null) {
                 running++;
@@ -121,16 +121,16 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     /** Marks the task as started; the worker sets it when it begins. */
-    public static AtomicBoolean a(AsyncTask<?, ?, ?> task) {
+    public static AtomicBoolean taskInvokedOf(AsyncTask<?, ?, ?> task) {
         return task.taskInvoked;
     }
 
-    /** Hands the result to the main thread, where c(result) finishes the task. */
-    public static <Result> Result a(final AsyncTask<?, ?, Result> task, final Result result) {
+    /** Hands the result to the main thread, where finish(result) finishes the task. */
+    public static <Result> Result postResult(final AsyncTask<?, ?, Result> task, final Result result) {
         task.handler.post(new Runnable() {
             @Override
             public void run() {
-                task.c(result);
+                task.finish(result);
             }
         });
         return result;
@@ -138,21 +138,17 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     private void postResultIfNotInvoked(Result result) {
         if (!taskInvoked.get()) {
-            a(this, result);
+            postResult(this, result);
         }
     }
 
     /** The work, on a pool thread. */
-    public Result a(Params... params) {
-        return doInBackground(params);
-    }
-
     public Result doInBackground(Params... params) {
         return null;
     }
 
     /** Sets the listener told when the task has finished. */
-    public void a(b_2 listener) {
+    public void setFinishedListener(FinishedListener listener) {
         this.listener = listener;
     }
 
@@ -169,17 +165,17 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     /** The finish, on the main thread. */
-    public void c(Result result) {
-        b_2 l = listener;
+    public void finish(Result result) {
+        FinishedListener l = listener;
         if (isCancelled()) {
             onCancelled(result);
             if (l != null) {
-                l.b();
+                l.onCancelled();
             }
         } else {
             onPostExecute(result);
             if (l != null) {
-                l.a();
+                l.onPostExecute();
             }
         }
     }
@@ -205,15 +201,11 @@ public abstract class AsyncTask<Params, Progress, Result> {
         return future.cancel(mayInterruptIfRunning);
     }
 
-    public final AsyncTask<Params, Progress, Result> execute(Params... params) {
-        return b(params);
-    }
-
-    /** execute: onPreExecute here, then the work on the pool. */
+    /** onPreExecute here, then the work on the pool. */
     @SuppressWarnings("unchecked")
-    public final AsyncTask<Params, Progress, Result> b(Object... params) {
+    public final AsyncTask<Params, Progress, Result> execute(Object... params) {
         onPreExecute();
-        worker.a = (Params[]) params;
+        worker.params = (Params[]) params;
         SERIAL_EXECUTOR.execute(future);
         return this;
     }

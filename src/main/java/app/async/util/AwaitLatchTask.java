@@ -36,13 +36,13 @@ public class AwaitLatchTask extends BaseAsyncTask<Boolean> {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // Timeout and interrupt are not reported: the result is always true and c still calls
-        // task.b.
+        // Timeout and interrupt are not reported: the result is always true and finish still calls
+        // task.execute.
         return true;
     }
 
     @Override
-    public void c(Boolean aBoolean) {
-        task.b(new Object[0]);
+    public void finish(Boolean aBoolean) {
+        task.execute(new Object[0]);
     }
 }

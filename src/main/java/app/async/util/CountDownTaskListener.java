@@ -4,7 +4,7 @@ import com.litesuits.android.async.AsyncTask;
 
 import java.util.concurrent.CountDownLatch;
 
-public class CountDownTaskListener implements AsyncTask.b_2 {
+public class CountDownTaskListener implements AsyncTask.FinishedListener {
     public final CountDownLatch latch;
     public final CyclicBarrierExecutor.Builder executor;
 
@@ -14,15 +14,16 @@ public class CountDownTaskListener implements AsyncTask.b_2 {
     }
 
     /**
-     * Both a() and b() count the latch down, so whichever the task reports releases its share.
+     * Both onPostExecute() and onCancelled() count the latch down, so whichever the task reports
+     * releases its share.
      */
     @Override
-    public void a() {
+    public void onPostExecute() {
         latch.countDown();
     }
 
     @Override
-    public void b() {
+    public void onCancelled() {
         latch.countDown();
     }
 }

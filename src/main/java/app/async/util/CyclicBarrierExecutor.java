@@ -10,8 +10,7 @@ import java.util.concurrent.TimeUnit;
 public class CyclicBarrierExecutor {
     public static Builder newBuilder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
 
@@ -52,17 +51,17 @@ public class CyclicBarrierExecutor {
             // 设置计数器为tasks的size数量值
             CountDownLatch latch = new CountDownLatch(tasks.size());
             // 使用AwaitLatchTask调用CountDownLatch锁阻塞
-            new AwaitLatchTask(this, unit, latch, timeout, task).b(new Object[0]);
-            // 调度循环里面，tasks的Task，执行完毕会执行AwaitLatchTask的c方法内容
+            new AwaitLatchTask(this, unit, latch, timeout, task).execute(new Object[0]);
+            // 调度循环里面，tasks的Task，执行完毕会执行AwaitLatchTask的finish方法内容
             dispatchTasks(latch);
         }
         /**
-         * Each listener is attached before task.b is called, so no countdown is missed.
+         * Each listener is attached before task.execute is called, so no countdown is missed.
          */
         public final void dispatchTasks(CountDownLatch latch) {
             for (AsyncTask<?, ?, ?> task : tasks) {
-                task.a(new CountDownTaskListener(this, latch));
-                task.b(new Object[0]);
+                task.setFinishedListener(new CountDownTaskListener(this, latch));
+                task.execute(new Object[0]);
             }
         }
     }

@@ -17,6 +17,6 @@ public class SerialRunnable implements Runnable {
         // run runnable
         runnable.run();
         // run next task
-        executor.a();
+        executor.scheduleNext();
     }
 }

@@ -3,7 +3,7 @@ package app.async.util;
 import com.litesuits.android.async.AsyncTask;
 
 // AsyncTask线程池任务
-public class WorkerCallable extends AsyncTask.d_2
+public class WorkerCallable extends AsyncTask.WorkerRunnable
 {
     public final AsyncTask task;
     public WorkerCallable(AsyncTask task) {
@@ -13,13 +13,13 @@ public class WorkerCallable extends AsyncTask.d_2
     @Override
     public Object call() {
         // 标记任务已运行
-        AsyncTask.a(task).set(true);
+        AsyncTask.taskInvokedOf(task).set(true);
         // 后台线程优先
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // 线程任务
-        Object result = task.a(a);
+        Object result = task.doInBackground(params);
         // 汇总结果
-        AsyncTask.a(task, result);
+        AsyncTask.postResult(task, result);
         return result;
     }
 }
