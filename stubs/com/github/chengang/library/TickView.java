@@ -26,7 +26,7 @@ public class TickView extends View {
     /**
      * Click switch and listeners, read by the listeners in app.tickview.anim.
      */
-    public final TickViewConfig o = new TickViewConfig();
+    public final TickViewConfig config = new TickViewConfig();
 
     private boolean checked;
     /**
@@ -57,31 +57,31 @@ public class TickView extends View {
         setOnClickListener(new TickClickListener(this));
     }
 
-    public static void a(TickView view, float progress) {
+    public static void setProgress(TickView view, float progress) {
         view.progress = progress;
         view.invalidate();
     }
 
-    public static PathMeasure a(TickView view) {
+    public static PathMeasure getTickMeasure(TickView view) {
         return view.tickMeasure;
     }
 
-    public static Path b(TickView view) {
+    public static Path getTickPath(TickView view) {
         return view.tickPath;
     }
 
-    public static Path c(TickView view) {
+    public static Path getDrawnTickPath(TickView view) {
         return view.drawnTickPath;
     }
 
-    public static boolean d(TickView view) {
+    public static boolean isChecked(TickView view) {
         return view.checked;
     }
 
     /**
      * Toggles the check: checking plays the animation, unchecking shows the grey ring and tick.
      */
-    public void e() {
+    public void toggle() {
         checked = !checked;
         if (checked) {
             animator.start();

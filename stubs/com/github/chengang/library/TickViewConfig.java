@@ -1,4 +1,4 @@
-// Replacement for the TickView library's config (com.github.chengang.library, TickView's field o): whether a click toggles the view, and its check and animation listeners.
+// Replacement for the TickView library's config (com.github.chengang.library, TickView's field config): whether a click toggles the view, and its check and animation listeners.
 package com.github.chengang.library;
 
 import app.tickview.anim.OnCheckedChangeListener;

@@ -19,6 +19,6 @@ public class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateList
     {
         // The cast unboxes a Float; an animator built with int values would throw
         // ClassCastException here.
-        TickView.a(tickView, (float) animation.getAnimatedValue());
+        TickView.setProgress(tickView, (float) animation.getAnimatedValue());
     }
 }

@@ -20,9 +20,9 @@ public class StartAnimationListener extends AnimatorListenerAdapter
         super.onAnimationStart(animation);
         // Passes 0 through the same call AnimationUpdateListener feeds animated values to, so each
         // replay starts from 0 instead of the last value.
-        TickView.a(tickView, 0.0F);
-        TickView.a(tickView).nextContour();
-        TickView.a(tickView).setPath(TickView.b(tickView), false);
-        TickView.c(tickView).reset();
+        TickView.setProgress(tickView, 0.0F);
+        TickView.getTickMeasure(tickView).nextContour();
+        TickView.getTickMeasure(tickView).setPath(TickView.getTickPath(tickView), false);
+        TickView.getDrawnTickPath(tickView).reset();
     }
 }

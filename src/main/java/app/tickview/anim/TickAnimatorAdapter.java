@@ -20,9 +20,9 @@ public class TickAnimatorAdapter extends AnimatorListenerAdapter
         super.onAnimationEnd(animation);
         // The listener is re-read on every callback, so setting or clearing it mid-animation takes
         // effect at the next start or end; null means no notification.
-        if (tickView.o.getTickAnimatorListener() != null)
+        if (tickView.config.getTickAnimatorListener() != null)
         {
-            tickView.o.getTickAnimatorListener().onTickEnd(tickView);
+            tickView.config.getTickAnimatorListener().onTickEnd(tickView);
         }
     }
 
@@ -30,9 +30,9 @@ public class TickAnimatorAdapter extends AnimatorListenerAdapter
     public void onAnimationStart(Animator animation)
     {
         super.onAnimationStart(animation);
-        if (tickView.o.getTickAnimatorListener() != null)
+        if (tickView.config.getTickAnimatorListener() != null)
         {
-            tickView.o.getTickAnimatorListener().onTickStart(tickView);
+            tickView.config.getTickAnimatorListener().onTickStart(tickView);
         }
     }
 }

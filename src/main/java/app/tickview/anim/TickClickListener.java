@@ -16,14 +16,14 @@ public class TickClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Clicks do nothing while tickView.o reports not clickable. v is cast to TickView, so
+        // Clicks do nothing while tickView.config reports not clickable. v is cast to TickView, so
         // attach this only to a TickView.
-        if (tickView.o.isClickable())
+        if (tickView.config.isClickable())
         {
-            tickView.e();
-            if (tickView.o.getOnCheckedChangeListener() != null)
+            tickView.toggle();
+            if (tickView.config.getOnCheckedChangeListener() != null)
             {
-                tickView.o.getOnCheckedChangeListener().onCheckedChanged((TickView) v, TickView.d(tickView));
+                tickView.config.getOnCheckedChangeListener().onCheckedChanged((TickView) v, TickView.isChecked(tickView));
             }
         }
     }

@@ -785,7 +785,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
             cleanText.setText(R.string.scan_clean_done);
             tickView.setVisibility(View.VISIBLE);
             // Toggles the tick to checked, which draws it.
-            tickView.e();
+            tickView.toggle();
             mHandler.postDelayed(new FinishRunnable(), TICK_DELAY);
         }
     }

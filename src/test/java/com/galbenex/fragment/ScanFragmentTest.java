@@ -88,7 +88,7 @@ public class ScanFragmentTest {
 
         scan.cleanButton.performClick();
         await(() -> scan.tickView.getVisibility() == View.VISIBLE);
-        assertTrue(TickView.d(scan.tickView));
+        assertTrue(TickView.isChecked(scan.tickView));
         assertFalse(big.exists());
         assertTrue(other.exists());
         FunctionFragment result = result(activity);
