@@ -80,7 +80,7 @@ public class StorageUtil {
         }
     }
 
-    public static long getUsableSpace2() {
+    public static long getUsableSpace() {
         File path = Environment.getExternalStorageDirectory();
         return path.getUsableSpace();
     }

@@ -38,7 +38,7 @@ import app.clean.ui.DelayedAdFallback;
 import app.clean.ui.ExpressVideoLogger;
 import app.clean.ui.ExtraActionClickListener;
 import app.clean.ui.FeedAdLoader;
-import app.clean.ui.FinishClickListener2;
+import app.clean.ui.ActivityFinishClickListener;
 import app.clean.ui.IdleSplashRedirect;
 import app.clean.PermissionSettingsClickListener;
 import app.clean.ui.RescanClickListener;
@@ -151,7 +151,7 @@ public class FunctionActivity extends AppCompatActivity implements
 
     public View.OnClickListener rescanListener = new RescanClickListener(this);
 
-    public View.OnClickListener finishListener = new FinishClickListener2(this);
+    public View.OnClickListener finishListener = new ActivityFinishClickListener(this);
 
     //connection to StorageCleanService
     public ServiceConnection serviceConnection = new ActivityServiceConnection(this);

@@ -7,10 +7,10 @@ import com.galbenex.FunctionActivity;
 /**
  * Finishes FunctionActivity on click.
  */
-public class FinishClickListener2 implements View.OnClickListener {
+public class ActivityFinishClickListener implements View.OnClickListener {
     public final FunctionActivity activity;
 
-    public FinishClickListener2(FunctionActivity activity) {
+    public ActivityFinishClickListener(FunctionActivity activity) {
         this.activity = activity;
     }
 
