@@ -1176,8 +1176,7 @@ public class FunctionActivity extends AppCompatActivity implements
         }
 
         if (currentFragment instanceof ScanFragment) {
-            ScanFragment fragment = (ScanFragment) currentFragment;
-            return fragment;
+            return (ScanFragment) currentFragment;
         }
 
         return null;
@@ -1196,8 +1195,7 @@ public class FunctionActivity extends AppCompatActivity implements
         }
 
         if (currentFragment instanceof FunctionFragment) {
-            FunctionFragment fragment = (FunctionFragment) currentFragment;
-            return fragment;
+            return (FunctionFragment) currentFragment;
         }
 
         return null;

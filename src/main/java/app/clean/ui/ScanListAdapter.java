@@ -49,7 +49,7 @@ public class ScanListAdapter extends BaseExpandableListAdapter implements View.O
     public Object getChild(int groupPosition, int childPosition) {
         // There is only one group, so the group position is ignored and the child position indexes
         // items directly.
-        return (items != null && items.size() > 0) ? (FileChildItem) items.get(childPosition) : null;
+        return (items != null && items.size() > 0) ? items.get(childPosition) : null;
     }
 
     @Override

@@ -64,8 +64,7 @@ public class WeChatDetailSelectFragment extends Fragment implements
     }
 
     public static WeChatDetailSelectFragment newInstance() {
-        WeChatDetailSelectFragment fragment = new WeChatDetailSelectFragment();
-        return fragment;
+        return new WeChatDetailSelectFragment();
     }
 
     // Static accessors to the fragment's state

@@ -46,8 +46,7 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
     private static final String TAG = "WeChatSelectFragment";
 
     public static WeChatSelectFragment newInstance() {
-        WeChatSelectFragment fragment = new WeChatSelectFragment();
-        return fragment;
+        return new WeChatSelectFragment();
     }
 
     /**
