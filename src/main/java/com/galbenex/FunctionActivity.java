@@ -87,7 +87,7 @@ public class FunctionActivity extends AppCompatActivity implements
 
     private static final String TAG = "FunctionActivity";
 
-    private static final int REQUEST_STORAGE_PERMISSION = 1101;
+    public static final int REQUEST_STORAGE_PERMISSION = 1101;
     private static final int REQUEST_READ_PHONE_STATE_PERMISSION = 1102;
 
     static {

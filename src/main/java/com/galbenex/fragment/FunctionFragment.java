@@ -166,10 +166,10 @@ public class FunctionFragment extends Fragment implements Callback, View.OnClick
     @Override
     public void onStart() {
         super.onStart();
-        // Asks again on every start (request code 1101) until the activity records the grant.
+        // Asks again on every start until the activity records the grant.
         if (!activity.storagePermissionGranted) {
             activity.requestStoragePermission(activity,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, 1101);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, FunctionActivity.REQUEST_STORAGE_PERMISSION);
         }
         // Rebuilds the header to match the ad state, because the state can change while the
         // fragment is stopped.

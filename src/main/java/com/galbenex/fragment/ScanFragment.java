@@ -184,7 +184,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
             } else {
                 // The result comes back through FunctionActivity.onRequestPermissionsResult.
                 activity.requestStoragePermission(activity,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE, 1101);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE, FunctionActivity.REQUEST_STORAGE_PERMISSION);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.galbenex.fragment;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -223,7 +224,7 @@ public class SelectListFragment extends Fragment
                 String text1 = getContext().getString(R.string.dont_care_tip1);
                 String text2 = text1 + getContext().getString(R.string.dont_care_tip2);
                 SpannableString spanText = new SpannableString(text2);
-                spanText.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, text1.length(),
+                spanText.setSpan(new ForegroundColorSpan(Color.RED), 0, text1.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 dontCareTip.setText(spanText);
             } else {
