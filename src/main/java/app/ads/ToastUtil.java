@@ -19,14 +19,14 @@ public final class ToastUtil {
      *
      * @param context activity context
      * @param msg     message
-     * @param type    显示类型
+     * @param duration 显示类型
      */
-    public static void show(Context context, final String msg, int type) {
+    public static void show(Context context, final String msg, int duration) {
         Toast toast = getToast(context);
         if (toast != null) {
-            // type goes straight into setDuration, so pass Toast.LENGTH_SHORT or
+            // duration goes straight into setDuration, so pass Toast.LENGTH_SHORT or
             // Toast.LENGTH_LONG.
-            toast.setDuration(type);
+            toast.setDuration(duration);
             // String.valueOf shows a null msg as the text "null".
             toast.setText(String.valueOf(msg));
             toast.show();

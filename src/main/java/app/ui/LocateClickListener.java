@@ -2,6 +2,7 @@ package app.ui;
 
 import android.location.Criteria;
 import android.location.LocationManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -20,7 +21,7 @@ public class LocateClickListener implements View.OnClickListener {
         // without requesting updates.
         if (!builder.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && !builder.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Toast.makeText(LocationDialog.Builder.getContext(builder), "无法定位，请打开定位服务", Toast.LENGTH_SHORT).show();
-            LocationDialog.Builder.dismissAndRelease(builder);
+            LocationDialog.Builder.releaseBuilder(builder);
             return;
         }
         Criteria criteria = new Criteria();
@@ -36,9 +37,8 @@ public class LocateClickListener implements View.OnClickListener {
         if (provider != null) {
             try {
                 builder.locationManager.getLastKnownLocation(provider);
-                // 86400000 ms is 24 hours and 100000 m is 100 km, so later updates are effectively
-                // suppressed. The delayed stop removes the listener 3000 ms after this request.
-                builder.locationManager.requestLocationUpdates(provider, 86400000L, 100000.0f, builder.locationListener);
+                // A day and 100000 m (100 km), so later updates are effectively suppressed. The delayed stop removes the listener 3000 ms after this request.
+                builder.locationManager.requestLocationUpdates(provider, DateUtils.DAY_IN_MILLIS, 100000.0f, builder.locationListener);
                 // Stop listening for updates after a short delay.
                 LocationDialog.Builder.getHandler(builder).postDelayed(builder.stopRunnable, 3000L);
             } catch (SecurityException e) {

@@ -84,7 +84,7 @@ public class LocationDialog extends Dialog {
         /**
          * Only releases references. Callers dismiss the dialog themselves.
          */
-        public static void dismissAndRelease(Builder builder) {
+        public static void releaseBuilder(Builder builder) {
             builder.release();
         }
 

@@ -18,6 +18,6 @@ public class ReplyClickListener implements View.OnClickListener {
         // return null.
         LocationDialog.Builder.getDialog(builder).dismiss();
         Toast.makeText(LocationDialog.Builder.getContext(builder), R.string.thanks_replied, Toast.LENGTH_SHORT).show();
-        LocationDialog.Builder.dismissAndRelease(builder);
+        LocationDialog.Builder.releaseBuilder(builder);
     }
 }

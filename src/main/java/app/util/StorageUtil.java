@@ -87,8 +87,8 @@ public class StorageUtil {
 
     public static String getExternalStoragePrefix(Context context) {
         String prefixStr;
-        File tempFile = context.getExternalCacheDir();
-        if (tempFile == null) {
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
             String externalRootPath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
             // The cache folder is created only when the root lacked a trailing slash, and mkdir
@@ -105,14 +105,14 @@ public class StorageUtil {
             Log.d("StorageUtil", "getExternalStoragePrefix path = "
                     + externalRootPath);
         } else {
-            String tempStr = tempFile.getAbsolutePath();
+            String cachePath = cacheDir.getAbsolutePath();
             // For "/storage/emulated/0/Android/data/pkg/cache" the prefix is
             // "/storage/emulated/0/". If "Android/data" is absent or at index 0, this returns
             // null.
-            int index = tempStr.indexOf("Android/data");
+            int index = cachePath.indexOf("Android/data");
             prefixStr = null;
-            if (index > 0 && index < tempStr.length()) {
-                prefixStr = tempStr.substring(0, index);
+            if (index > 0 && index < cachePath.length()) {
+                prefixStr = cachePath.substring(0, index);
             }
             Log.d("StorageUtil", "getExternalStoragePrefix prefixStr = "
                     + prefixStr);

@@ -12,14 +12,14 @@ public class AwaitLatchTask extends BaseAsyncTask<Boolean> {
     public final AsyncTask task;
     public final CyclicBarrierExecutor.Builder barrier;
     public final CountDownLatch latch;
-    public final long timeoutMillis;
+    public final long timeout;
     public final TimeUnit unit;
 
-    public AwaitLatchTask(CyclicBarrierExecutor.Builder barrier, TimeUnit unit, CountDownLatch latch, long timeoutMillis, AsyncTask task) {
+    public AwaitLatchTask(CyclicBarrierExecutor.Builder barrier, TimeUnit unit, CountDownLatch latch, long timeout, AsyncTask task) {
         this.barrier = barrier;
         this.unit = unit;
         this.latch = latch;
-        this.timeoutMillis = timeoutMillis;
+        this.timeout = timeout;
         this.task = task;
     }
 
@@ -31,7 +31,7 @@ public class AwaitLatchTask extends BaseAsyncTask<Boolean> {
             if (unit == null) {
                 latch.await();
             } else {
-                latch.await(timeoutMillis, unit);
+                latch.await(timeout, unit);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -42,7 +42,7 @@ public class AwaitLatchTask extends BaseAsyncTask<Boolean> {
     }
 
     @Override
-    public void finish(Boolean aBoolean) {
+    public void finish(Boolean result) {
         task.execute(new Object[0]);
     }
 }

@@ -8,7 +8,7 @@ public abstract class BaseAsyncTask<T>  extends AsyncTask<Object, Object, T>
      * The parameters are ignored; subclasses take their inputs from their own fields.
      */
     @Override
-    public T doInBackground(Object... paramArrayOfParams)
+    public T doInBackground(Object... params)
     {
         return runTask();
     }

@@ -23,8 +23,8 @@ public class SplashAdLoadListener implements TTAdNative.SplashAdListener {
 
     @MainThread
     @Override
-    public void onError(int i, String s) {
-        Log.d("SplashActivity", "onError = " + s);
+    public void onError(int code, String message) {
+        Log.d("SplashActivity", "onError = " + message);
         SplashActivity.setJumped(activity, true);
         // The error is recorded before leaving the splash screen.
         AppPrefs.recordAdError(activity, 2);
@@ -50,8 +50,7 @@ public class SplashAdLoadListener implements TTAdNative.SplashAdListener {
         SplashActivity.getAdContainer(activity).removeAllViews();
         SplashActivity.getAdContainer(activity).addView(adView);
         // The interaction listener reaches the activity through this listener.
-        SplashInteractionListener listener = new SplashInteractionListener(this);
-        ad.setSplashInteractionListener(listener);
+        ad.setSplashInteractionListener(new SplashInteractionListener(this));
     }
 
     @MainThread

@@ -21,8 +21,8 @@ public class SplashInteractionListener implements TTSplashAd.AdInteractionListen
     @Override
     public void onAdClicked(View view, int type) {
         Log.d("SplashActivity", "onAdClicked");
-        // Clicks and shows are recorded with code 2, the same code this file uses for splash ad
-        // errors.
+        // Clicks and shows are recorded with code 2, the same code SplashAdLoadListener uses for
+        // splash ad errors.
         AppPrefs.recordAdClick(owner.activity, 2);
     }
 

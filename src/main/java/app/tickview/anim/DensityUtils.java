@@ -9,8 +9,8 @@ public class DensityUtils
 {
     public static int dpToPx(Context context, float dp)
     {
-        float dataSize = context == null ? 1.5f : context.getResources().getDisplayMetrics().density;
-        return (int) (0.5f + dp * dataSize);
+        float density = context == null ? 1.5f : context.getResources().getDisplayMetrics().density;
+        return (int) (0.5f + dp * density);
     }
 
 }

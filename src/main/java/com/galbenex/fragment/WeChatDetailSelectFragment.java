@@ -138,7 +138,7 @@ public class WeChatDetailSelectFragment extends Fragment implements
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Log.d(TAG, "onError");
         return false;
     }
