@@ -118,19 +118,19 @@ public class AdConfigSelector {
      * IllegalArgumentException, which is not caught here.
      */
     public static int pickWeightedIndex(Integer[] weights) {
-        Integer totalWeight = 0;
+        int totalWeight = 0;
         for (Integer weight : weights) {
-            totalWeight = totalWeight.intValue() + weight.intValue();
+            totalWeight += weight;
         }
 
         // 在1到总权重之间取随机数，依次减去各项权重，首个使其不大于0的下标即为选中项
-        Integer random = new Random().nextInt(totalWeight.intValue()) + 1;
+        int random = new Random().nextInt(totalWeight) + 1;
         int i = 0;
         for (Integer weight : weights) {
             // With weights 30, 50, 20 the total is 100: a roll of 1 to 30 gives 0, 31 to 80 gives
             // 1, 81 to 100 gives 2. A roll of 45 gives 15, then -35, so index 1.
-            random = random.intValue() - weight.intValue();
-            if (random.intValue() <= 0) {
+            random -= weight;
+            if (random <= 0) {
                 return i;
             }
             i++;

@@ -1,5 +1,7 @@
 package app.clean.ui;
 
+import android.widget.Toast;
+
 import app.ads.ToastUtil;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -19,24 +21,24 @@ public class DownloadStatusListener implements TTAppDownloadListener {
         // so the next run shows it again.
         if (!FunctionActivity.readPendingPermission(owner.activity)) {
             FunctionActivity.setPendingPermission(owner.activity, true);
-            ToastUtil.show(owner.activity, "下载中，点击下载区域暂停", 1);
+            ToastUtil.show(owner.activity, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
         }
     }
 
     @Override
     public void onDownloadFailed(long total, long current, String name, String appName) {
         // Failure, finish, pause and install toast on every callback.
-        ToastUtil.show(owner.activity, "下载失败，点击下载区域重新下载", 1);
+        ToastUtil.show(owner.activity, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
     }
 
     @Override
     public void onDownloadFinished(long total, String name, String appName) {
-        ToastUtil.show(owner.activity, "下载完成，点击下载区域重新下载", 1);
+        ToastUtil.show(owner.activity, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
     }
 
     @Override
     public void onDownloadPaused(long total, long current, String name, String appName) {
-        ToastUtil.show(owner.activity, "下载暂停，点击下载区域继续", 1);
+        ToastUtil.show(owner.activity, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
     }
 
     @Override
@@ -46,6 +48,6 @@ public class DownloadStatusListener implements TTAppDownloadListener {
 
     @Override
     public void onInstalled(String name, String appName) {
-        ToastUtil.show(owner.activity, "安装完成，点击下载区域打开", 1);
+        ToastUtil.show(owner.activity, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
     }
 }

@@ -1,6 +1,5 @@
 package app.clean.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import app.util.AppPrefs;
@@ -33,7 +32,6 @@ public class IdleSplashRedirect implements ForegroundListener {
         // Redirects only when the activity was away strictly longer than the timeout and is
         // visible. An absence of exactly the timeout does not redirect.
         if (System.currentTimeMillis() - lastActiveTime > timeoutMillis && FunctionActivity.getVisible(activity)) {
-            Activity activity = this.activity;
             activity.startActivity(new Intent(activity, SplashActivity.class));
         }
     }

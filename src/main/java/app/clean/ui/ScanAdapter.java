@@ -398,14 +398,12 @@ public class ScanAdapter extends BaseExpandableListAdapter
 
     @Override
     public int getPinnedHeaderState(int groupPosition, int childPosition) {
-        // These are the header state codes: 2 on a group's last child, 0 on a collapsed group's
-        // own header, and 1 otherwise.
         if (childPosition == getChildrenCount(groupPosition) - 1) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return PINNED_HEADER_GONE;
         } else {
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
     }
 

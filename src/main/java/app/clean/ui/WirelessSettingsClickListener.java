@@ -2,6 +2,7 @@ package app.clean.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.galbenex.FunctionActivity;
 
@@ -17,8 +18,7 @@ public class WirelessSettingsClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // This is the action string of Settings.ACTION_WIRELESS_SETTINGS.
-        Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         activity.startActivity(intent);
     }
 }
