@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -208,9 +209,8 @@ public class FunctionActivity extends AppCompatActivity implements
         long currentTime = System.currentTimeMillis();
         long adTime = AppPrefs.getLastAdTime(this);
 
-        // 24 * 60 * 60 * 1000 = 86,400,000 ms. dailyAdConfig stays null unless the last ad time is
-        // at least one day old.
-        if (currentTime - adTime >= 24 * 60 * 60 * 1000) {
+        // dailyAdConfig stays null unless the last ad time is at least one day old.
+        if (currentTime - adTime >= DateUtils.DAY_IN_MILLIS) {
             dailyAdConfig = AdConfigStore.loadDailyConfig(this);
         }
 
@@ -1039,7 +1039,7 @@ public class FunctionActivity extends AppCompatActivity implements
     /**
      * 加载feed广告
      */
-    public final void loadFeedAd(final String slotid) {
+    public final void loadFeedAd(final String slotId) {
         // feedAd and ttAdNative are dropped and recreated on every request. Each request counts
         // toward adRetryCount like GDT loads do.
         if (feedAd != null) {
@@ -1054,7 +1054,7 @@ public class FunctionActivity extends AppCompatActivity implements
 
         adRetryCount++;
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(slotid)
+                .setCodeId(slotId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(
                         getResources().getDimensionPixelSize(R.dimen.tt_native_ad_width),
@@ -1062,13 +1062,13 @@ public class FunctionActivity extends AppCompatActivity implements
                 .setAdCount(1)
                 .build();
 
-        ttAdNative.loadFeedAd(adSlot, new FeedAdLoader(this, slotid));
+        ttAdNative.loadFeedAd(adSlot, new FeedAdLoader(this, slotId));
     }
 
     /**
      * 加载视频广告
      */
-    public void loadRewardVideo(final String slotid, final int orientation,
+    public void loadRewardVideo(final String slotId, final int orientation,
                                 final boolean downloadApk) {
         if (ttAdNative != null) {
             ttAdNative = null;
@@ -1082,7 +1082,7 @@ public class FunctionActivity extends AppCompatActivity implements
         rewardVideoAd = null;
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(slotid)
+                .setCodeId(slotId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .setRewardName("金币")

@@ -1,6 +1,7 @@
 package com.galbenex;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Without an ad id there is no video; after its close the row stays away until the last ad
         // time is a day old again, the rule FunctionActivity.onCreate applies.
         if (dailyAdConfig != null && !TextUtils.isEmpty(dailyAdConfig.adId)
-                && System.currentTimeMillis() - AppPrefs.getLastAdTime(fragment.activity) >= 24 * 60 * 60 * 1000) {
+                && System.currentTimeMillis() - AppPrefs.getLastAdTime(fragment.activity) >= DateUtils.DAY_IN_MILLIS) {
             hasSpaceItem = true;
             fragment.activity.loadRewardVideo(dailyAdConfig.adId, 1, true);
         }

@@ -16,6 +16,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.storage.StorageManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -1204,30 +1205,28 @@ public class StorageCleanService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 UsageStatsManager usm = (UsageStatsManager) appContext.getSystemService(Context.USAGE_STATS_SERVICE);
                 if (usm != null) {
-                    // 1000*60*60 = 3,600,000 ms, which still fits in an int before it is
-                    // subtracted from the long time.
                     long time = System.currentTimeMillis();
                     // usage stats of the last hour
-                    List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 1000*60*60, time);
-                    ActivityManager globalProcesses = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
+                    List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - DateUtils.HOUR_IN_MILLIS, time);
+                    ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
                     Log.i("StorageCleanService", "Running app number in last 60 seconds : " + stats.size());
                     for (UsageStats usageStats : stats) {
-                        if (globalProcesses != null) {
-                            globalProcesses.killBackgroundProcesses(usageStats.getPackageName());
+                        if (activityManager != null) {
+                            activityManager.killBackgroundProcesses(usageStats.getPackageName());
                         }
                         Log.i("StorageCleanService", "running app is : " + usageStats.getPackageName());
                     }
                 }
             } else {
-                ActivityManager runningAppProcessInfo = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
-                if (runningAppProcessInfo == null) {
+                ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
+                if (activityManager == null) {
                     return;
                 }
-                List<ActivityManager.RunningAppProcessInfo> apps = runningAppProcessInfo.getRunningAppProcesses();
+                List<ActivityManager.RunningAppProcessInfo> apps = activityManager.getRunningAppProcesses();
                 Log.i("StorageCleanService", "Below LOLLIPOP_MR1 Running app number : " + apps.size());
                 for (ActivityManager.RunningAppProcessInfo appInfo : apps) {
                     for (String pkName : appInfo.pkgList) {
-                        runningAppProcessInfo.killBackgroundProcesses(pkName);
+                        activityManager.killBackgroundProcesses(pkName);
                         Log.i("StorageCleanService", "Below LOLLIPOP_MR1 killing app : " + pkName);
                     }
                 }
@@ -1467,7 +1466,7 @@ public class StorageCleanService extends Service {
                 publishProgress(path);
                 return 0L;
             }
-            return scanFileTreeExcluding(file, excludes, category, result, type) + 0L;
+            return scanFileTreeExcluding(file, excludes, category, result, type);
         }
 
         public final long scanFileTreeExcluding(File file, List<String> excludes, ScanCategory category, boolean result, int type) {
@@ -1896,7 +1895,7 @@ public class StorageCleanService extends Service {
                         return rs;
                     }
                     // the whole cache folder of the app, without its type-0 paths
-                    selectedSize = 0L + scanPathExcluding(rootPath + "Android/data/" + pkgName + "/cache", excludes, category, true, 4);
+                    selectedSize = scanPathExcluding(rootPath + "Android/data/" + pkgName + "/cache", excludes, category, true, 4);
                     if (isCancelled()) {
                         return rs;
                     }

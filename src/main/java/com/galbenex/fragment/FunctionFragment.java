@@ -190,10 +190,10 @@ public class FunctionFragment extends Fragment implements Callback, View.OnClick
      */
     public final boolean checkUsageStatsPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AppOpsManager ops = (AppOpsManager) getContext().getSystemService("appops");
+            AppOpsManager ops = (AppOpsManager) getContext().getSystemService(Context.APP_OPS_SERVICE);
             int mode;
             boolean self;
-            mode = ops.checkOpNoThrow("android:get_usage_stats",
+            mode = ops.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                     android.os.Process.myUid(), getContext().getPackageName());
             self = (mode == AppOpsManager.MODE_ALLOWED);
             if (!self) {
@@ -281,13 +281,12 @@ public class FunctionFragment extends Fragment implements Callback, View.OnClick
         goBack.setVisibility(showResult ? View.VISIBLE : View.GONE);
         settings.setVisibility(showResult ? View.GONE : View.VISIBLE);
         if (!showResult) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             LinearLayout.LayoutParams params1 = new LinearLayout.
-                    LayoutParams(-1, -2);
+                    LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params1.gravity = Gravity.NO_GRAVITY;
             titleLayout.setLayoutParams(params1);
             LinearLayout.LayoutParams params2 = new LinearLayout.
-                    LayoutParams(-1, -2);
+                    LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params2.setMargins(getResources().
                     getDimensionPixelSize(R.dimen.toolbar_tx_margin_left),
                     getResources().getDimensionPixelSize(R.dimen.toolbar_tx_margin_top),
@@ -295,7 +294,7 @@ public class FunctionFragment extends Fragment implements Callback, View.OnClick
             params2.gravity = Gravity.NO_GRAVITY;
             mTitleTV.setLayoutParams(params2);
             LinearLayout.LayoutParams params3 = new LinearLayout.
-                    LayoutParams(-1, -2);
+                    LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params3.setMargins(getResources().
                     getDimensionPixelSize(R.dimen.toolbar_tx_margin_left),
                     getResources().getDimensionPixelSize(R.dimen.toolbar_tx_margin_top),
@@ -316,18 +315,18 @@ public class FunctionFragment extends Fragment implements Callback, View.OnClick
             }
         } else {
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
-                    -2, -2);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params1.gravity = Gravity.CENTER_HORIZONTAL;
             titleLayout.setLayoutParams(params1);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-                    -2, -2);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params2.setMargins(0,
                     getResources().getDimensionPixelSize(R.dimen.toolbar_clean_title_margin_top),
                     0, 0);
             params2.gravity = Gravity.CENTER_HORIZONTAL;
             mTitleTV.setLayoutParams(params2);
             LinearLayout.LayoutParams params3 = new LinearLayout.
-                    LayoutParams(-2, -2);
+                    LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params3.setMargins(0,
                     getResources().getDimensionPixelSize(R.dimen.toolbar_clean_tip_margin_top),
                     0, 0);
@@ -358,7 +357,7 @@ public class FunctionFragment extends Fragment implements Callback, View.OnClick
      */
     @Override
     public void notifyIndex(int pos) {
-        if (mFunctionAdapter.getItemViewType(pos) == 1) {
+        if (mFunctionAdapter.getItemViewType(pos) == FunctionAdapter.TYPE_FUNCTION) {
             if (!isNetworkConnected()) {
                 activity.showNetworkDialog();
                 return;

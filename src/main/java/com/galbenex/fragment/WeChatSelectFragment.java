@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -277,8 +278,8 @@ public class WeChatSelectFragment extends Fragment implements AdapterView.OnItem
         int i = 0;
         // The prefix scan only works if the comparator puts the newest files first: it stops at
         // the first file 3 days old or older, so any recent file after that lands in the older
-        // group. The limit is 3*24*3600*1000 = 259,200,000 ms, which still fits in an int.
-        while (i < files.size() && curr - files.get(i).time < 3*24*3600*1000) {
+        // group.
+        while (i < files.size() && curr - files.get(i).time < 3 * DateUtils.DAY_IN_MILLIS) {
             i++;
         }
 
