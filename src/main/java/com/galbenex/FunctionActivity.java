@@ -125,11 +125,11 @@ public class FunctionActivity extends AppCompatActivity implements
     public int scanProgress = 0;
     public long scanBytes = 0;
     public boolean scanRunning = false;
-    public long lastClickTime = 0;
+    public long lastReportTime = 0;
     /**
-     * -1 means no rapid-tap run has refreshed the dialog yet.
+     * -1 means no rapid run of reports has refreshed the dialog yet.
      */
-    public int clickCount = -1;
+    public int rapidReportCount = -1;
 
     public List<ScanCategory> cachedItems;
     public boolean emptyFileScanFinished = false;
@@ -179,7 +179,7 @@ public class FunctionActivity extends AppCompatActivity implements
 
     //when ad shown, this value should be set and used for display
     public boolean adShowing = false;
-    public long adDelay = 0;
+    public long cleanResult = 0;
 
     public boolean rewardVideoReady = false;
 
@@ -191,7 +191,7 @@ public class FunctionActivity extends AppCompatActivity implements
     //whether the storage permission result has arrived
     public boolean storagePermissionGranted = false;
 
-    public boolean adCallbackFlag = false;
+    public boolean downloadToastShown = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -435,19 +435,19 @@ public class FunctionActivity extends AppCompatActivity implements
     }
 
     /**
-     * Throttles dialog refreshes during rapid taps. A tap 500 ms or more after the previous one
-     * always refreshes and leaves clickCount alone. In a rapid run, the first tap (clickCount -1)
-     * refreshes and sets it to 0. Later rapid taps count 1 to 300, and the tap that finds 300
-     * refreshes and restarts at 0, so after the first refresh only every 301st rapid tap
-     * refreshes.
+     * Throttles dialog refreshes during rapid scan reports. A report 500 ms or more after the
+     * previous one always refreshes and leaves rapidReportCount alone. In a rapid run, the first
+     * report (rapidReportCount -1) refreshes and sets it to 0. Later rapid reports count 1 to 300,
+     * and the report that finds 300 refreshes and restarts at 0, so after the first refresh only
+     * every 301st rapid report refreshes.
      */
-    public final void tryShowInterstitial() {
-        long clickTime = System.currentTimeMillis();
-        long delta = clickTime - lastClickTime;
+    public final void refreshDialogThrottled() {
+        long reportTime = System.currentTimeMillis();
+        long delta = reportTime - lastReportTime;
 
         if (delta < 500) {
-            if (clickCount == -1 || clickCount == 300) {
-                clickCount = 0;
+            if (rapidReportCount == -1 || rapidReportCount == 300) {
+                rapidReportCount = 0;
 
                 // Scan types 1 and 2 report a found count, and every other type reports bytes.
                 if (currentScanType == 1 ||
@@ -457,7 +457,7 @@ public class FunctionActivity extends AppCompatActivity implements
                     updateScanBytes(scanBytes);
                 }
             } else {
-                ++clickCount;
+                ++rapidReportCount;
             }
         } else {
             if (currentScanType == 1 ||
@@ -468,9 +468,9 @@ public class FunctionActivity extends AppCompatActivity implements
             }
         }
 
-        // Taken after the refresh, so the gap is measured from the end of the previous tap's
+        // Taken after the refresh, so the gap is measured from the end of the previous report's
         // handling.
-        lastClickTime = System.currentTimeMillis();
+        lastReportTime = System.currentTimeMillis();
     }
 
     public final void updateScanBytes(long size) {
@@ -769,8 +769,8 @@ public class FunctionActivity extends AppCompatActivity implements
         return adShowing;
     }
 
-    public long getAdDelay() {
-        return adDelay;
+    public long getCleanResult() {
+        return cleanResult;
     }
 
     public NativeExpressADView getGdtAdView() {
@@ -786,15 +786,15 @@ public class FunctionActivity extends AppCompatActivity implements
     }
 
     /**
-     * Stats are added only when an ad is being shown and scanType is not 11. The delay is
+     * Stats are added only when an ad is being shown and scanType is not 11. The clean result is
      * forwarded as the size argument.
      */
-    public void setAdState(boolean show, long delay, int scanType) {
+    public void setAdState(boolean show, long cleanResult, int scanType) {
         adShowing = show;
-        adDelay = delay;
+        this.cleanResult = cleanResult;
 
         if (adShowing && scanType != 11) {
-            CleanStats.addCleanSize(this, delay, scanType);
+            CleanStats.addCleanSize(this, cleanResult, scanType);
         }
     }
 
@@ -1324,8 +1324,8 @@ public class FunctionActivity extends AppCompatActivity implements
         return functionActivity.tryStartScan(scanType);
     }
 
-    public static void triggerInterstitial(FunctionActivity functionActivity) {
-        functionActivity.tryShowInterstitial();
+    public static void refreshDialogThrottledStatic(FunctionActivity functionActivity) {
+        functionActivity.refreshDialogThrottled();
     }
 
     public static void showScanProgress(FunctionActivity functionActivity, int progress) {
@@ -1464,12 +1464,12 @@ public class FunctionActivity extends AppCompatActivity implements
     /**
      * The download-toast flag of the reward video's download listener.
      */
-    public static boolean readPendingPermission(FunctionActivity functionActivity) {
-        return functionActivity.adCallbackFlag;
+    public static boolean readDownloadToastShown(FunctionActivity functionActivity) {
+        return functionActivity.downloadToastShown;
     }
 
-    public static boolean setPendingPermission(FunctionActivity functionActivity, boolean pending) {
-        functionActivity.adCallbackFlag = pending;
-        return pending;
+    public static boolean setDownloadToastShown(FunctionActivity functionActivity, boolean shown) {
+        functionActivity.downloadToastShown = shown;
+        return shown;
     }
 }

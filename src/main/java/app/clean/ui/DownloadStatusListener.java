@@ -17,10 +17,10 @@ public class DownloadStatusListener implements TTAppDownloadListener {
 
     @Override
     public void onDownloadActive(long total, long current, String name, String appName) {
-        // The pending flag limits the "active" toast to once per download run. onIdle clears it,
-        // so the next run shows it again.
-        if (!FunctionActivity.readPendingPermission(owner.activity)) {
-            FunctionActivity.setPendingPermission(owner.activity, true);
+        // The download-toast flag limits the "active" toast to once per download run. onIdle
+        // clears it, so the next run shows it again.
+        if (!FunctionActivity.readDownloadToastShown(owner.activity)) {
+            FunctionActivity.setDownloadToastShown(owner.activity, true);
             ToastUtil.show(owner.activity, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
         }
     }
@@ -43,7 +43,7 @@ public class DownloadStatusListener implements TTAppDownloadListener {
 
     @Override
     public void onIdle() {
-        FunctionActivity.setPendingPermission(owner.activity, false);
+        FunctionActivity.setDownloadToastShown(owner.activity, false);
     }
 
     @Override

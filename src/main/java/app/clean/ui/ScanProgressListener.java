@@ -24,7 +24,7 @@ public class ScanProgressListener implements StorageCleanService.ScanCallback {
             FunctionActivity.setScanBytes(activity, FunctionActivity.readScanBytes(activity) + item.size);
         }
         if (FunctionActivity.readScanRunning(activity)) {
-            FunctionActivity.triggerInterstitial(activity);
+            FunctionActivity.refreshDialogThrottledStatic(activity);
         } else if (FunctionActivity.readSelectedFunction(activity) == 1) {
             int emptyCount = FunctionActivity.readEmptyFileCount(activity);
             int progress = FunctionActivity.readScanProgress(activity);
@@ -42,7 +42,7 @@ public class ScanProgressListener implements StorageCleanService.ScanCallback {
     @Override
     public void onPathFound(String path) {
         if (FunctionActivity.readScanRunning(activity)) {
-            FunctionActivity.triggerInterstitial(activity);
+            FunctionActivity.refreshDialogThrottledStatic(activity);
         }
     }
 

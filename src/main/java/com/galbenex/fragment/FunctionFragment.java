@@ -177,9 +177,9 @@ public class FunctionFragment extends Fragment implements Callback, View.OnClick
         if (activity.isAdShowing()) {
             if (activity.getSelectedFunction() != 1 &&
                 activity.getSelectedFunction() != 2) {
-                // For functions other than 1 and 2, the value returned by getAdDelay is a size, so
-                // it is also passed to the adapter as the pending clean size.
-                mFunctionAdapter.setPendingCleanSize(activity.getAdDelay());
+                // For functions other than 1 and 2, the value returned by getCleanResult is a size,
+                // so it is also passed to the adapter as the pending clean size.
+                mFunctionAdapter.setPendingCleanSize(activity.getCleanResult());
             }
         }
     }
@@ -338,12 +338,12 @@ public class FunctionFragment extends Fragment implements Callback, View.OnClick
             if (activity.getSelectedFunction() == 1 ||
                 activity.getSelectedFunction() == 2) {
                 // A count: for example 12 followed by the R.string.ge suffix.
-                String text = activity.getAdDelay() + getString(R.string.ge);
+                String text = activity.getCleanResult() + getString(R.string.ge);
                 mTitleTV.setText(text);
             } else {
                 // Spaces are removed so the number and unit stay together; a result such as "1.5
                 // MB" would show as "1.5MB".
-                String text = StorageUtil.formatSize(activity.getAdDelay()).replace(" ", "");
+                String text = StorageUtil.formatSize(activity.getCleanResult()).replace(" ", "");
                 mTitleTV.setText(text);
             }
             mTipTV.setText(R.string.clean_finished);
