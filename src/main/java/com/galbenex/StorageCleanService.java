@@ -411,10 +411,10 @@ public class StorageCleanService extends Service {
             builder.execute(mergedTask);
         }
         else {
-            // A single task runs for every mode that isScanType rejects, such as 4, 8 and 11. An
-            // unhandled mode reports null. The replaced task is cancelled with its listener kept,
-            // and since keep is false, its onCancelled still hands its partial result to its own
-            // callback.
+            // A single task runs for every mode that isMultiTaskMode rejects, such as 4, 8 and 11.
+            // An unhandled mode reports null. The replaced task is cancelled with its listener
+            // kept, and since keep is false, its onCancelled still hands its partial result to its
+            // own callback.
             if (pendingTask != null) {
                 pendingTask.cancel(true);
                 pendingTask = null;
@@ -548,7 +548,7 @@ public class StorageCleanService extends Service {
      * Workers use the listener only for progress, and the merged task reports the result.
      */
     public void setScanListener(ScanCallback callback, int mode) {
-        if (isScanType(mode)) {
+        if (isMultiTaskMode(mode)) {
             setAllScanListener(callback);
         } else if (pendingTask != null) {
             pendingTask.setListener(callback);
@@ -556,7 +556,7 @@ public class StorageCleanService extends Service {
     }
 
     public void stopScan(int mode) {
-        if (isScanType(mode)) {
+        if (isMultiTaskMode(mode)) {
             cancelAllScans();
         } else if (pendingTask != null) {
             pendingTask.clearListener();
@@ -571,7 +571,7 @@ public class StorageCleanService extends Service {
      * stopScan detaches everything instead.
      */
     public void cancelScan(int mode) {
-        if (isScanType(mode)) {
+        if (isMultiTaskMode(mode)) {
             if (scanTask1 != null) {
                 scanTask1.cancel(true);
             }
@@ -640,7 +640,7 @@ public class StorageCleanService extends Service {
     }
 
     /** Modes that are scanned by several parallel tasks plus a merging task. */
-    public boolean isScanType(int mode) {
+    public boolean isMultiTaskMode(int mode) {
         // This list must match the multi-task branches of startScan exactly. A mode missing here
         // makes stopScan, cancelScan and setScanListener act on pendingTask instead of on the
         // workers.

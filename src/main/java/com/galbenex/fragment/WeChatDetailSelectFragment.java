@@ -444,17 +444,17 @@ public class WeChatDetailSelectFragment extends Fragment implements
 
         @Override
         public int getChildType(int groupPosition, int childPosition) {
-            // Header groups use child view type 1 and all other groups use type 0.
-            return isHeaderGroup(groupPosition) ? 1 : 0;
+            // Image-row groups use child view type 1 and all other groups use type 0.
+            return isImageRowGroup(groupPosition) ? 1 : 0;
         }
 
         @Override
         public int getChildrenCount(int groupPosition) {
             // An empty list or an out-of-range position yields no children.
             if (groups.size() <= 0 || groupPosition < 0 || groupPosition >= groups.size()) return 0;
-            // Header groups report the row count that AppPrefs.getRowCount derives from the item
+            // Image-row groups report the row count that AppPrefs.getRowCount derives from the item
             // count, rather than one row per item.
-            return isHeaderGroup(groupPosition) ? AppPrefs.getRowCount(children.get(groupPosition).size()) : children.get(groupPosition).size();
+            return isImageRowGroup(groupPosition) ? AppPrefs.getRowCount(children.get(groupPosition).size()) : children.get(groupPosition).size();
         }
 
         @Override
@@ -462,8 +462,8 @@ public class WeChatDetailSelectFragment extends Fragment implements
             return children.get(groupPosition);
         }
 
-        public final boolean isHeaderGroup(int position) {
-            // An out-of-range position is never treated as a header group.
+        public final boolean isImageRowGroup(int position) {
+            // An out-of-range position is never treated as an image-row group.
             if (position < 0 || position >= groups.size()) return false;
 
             GroupInfo group = groups.get(position);
