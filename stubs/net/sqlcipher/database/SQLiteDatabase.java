@@ -23,22 +23,6 @@ public class SQLiteDatabase {
         db.execSQL(sql);
     }
 
-    public void beginTransaction() {
-        db.beginTransaction();
-    }
-
-    public void setTransactionSuccessful() {
-        db.setTransactionSuccessful();
-    }
-
-    public void endTransaction() {
-        db.endTransaction();
-    }
-
-    public boolean isDbLockedByCurrentThread() {
-        return db.isDbLockedByCurrentThread();
-    }
-
     public interface CursorFactory {
     }
 
